@@ -1,0 +1,20 @@
+package org.quanenor;
+
+import java.awt.Image;
+
+/**
+ * 菜单项
+ */
+public final class MenuItem {
+
+    public int height;
+    public int width;
+    public int state;
+    public String label;
+    public Image image;
+    public Image highlightImage;
+
+    public MenuItem() {
+        state = 0;
+    }
+}

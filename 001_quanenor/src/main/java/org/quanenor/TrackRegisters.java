@@ -1,0 +1,69 @@
+package org.quanenor;
+
+import org.bluray.system.RegisterAccess;
+
+/**
+ * Keeps the last chosen audio and subtitle track indexes in player general-purpose registers 16
+ * and 17, with register 15 as an "initialised" flag.
+ */
+public class TrackRegisters {
+
+    private static Class trackRegistersClass;
+
+	public static int getLastAudioIndex2() {
+		RegisterAccess registerAccess = RegisterAccess.getInstance();
+		// A zero in register 15 means no index has been stored yet, so -1 is returned instead of a
+		// stale register value.
+		int initStatus = registerAccess.getGPR(15);
+		if (initStatus == 0) return -1;
+
+        DebugLog.getInstance();
+        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "getLastAudioIndex(), " + RegisterAccess.getInstance().getGPR(16));
+		return RegisterAccess.getInstance().getGPR(16);
+	}
+
+	public static int getLastSubtitleIndex2() {
+		RegisterAccess registerAccess = RegisterAccess.getInstance();
+		int initStatus = registerAccess.getGPR(15);
+		// Only the subtitle getter sets the flag, so the first call returns -1 and later audio and
+		// subtitle reads trust registers 16 and 17.
+		if (initStatus == 0) {
+			registerAccess.setGPR(15, 1);
+			return -1;
+		}
+
+        DebugLog.getInstance();
+        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "getLastSubtitleIndex(), " + RegisterAccess.getInstance().getGPR(17));
+		return RegisterAccess.getInstance().getGPR(17);
+	}
+
+	public static final void setLastAudioIndex2(int value) {
+        DebugLog.getInstance();
+        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "setLastAudioIndex(), " + value);
+		RegisterAccess.getInstance().setGPR(16, value);
+	}
+
+	public static final void setLastSubtitleIndex2(int value) {
+		RegisterAccess.getInstance().setGPR(17, value);
+        DebugLog.getInstance();
+        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "setLastSubtitleIndex(), " + value);
+	}
+
+	/**
+	 * Returns player status register 4 unchanged.
+	 */
+	public static int readPsr() {
+		return RegisterAccess.getInstance().getPSR(4);
+	}
+
+    /**
+     * Resolves the class once for log tagging; a missing class turns into NoClassDefFoundError.
+     */
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package org.quanenor;
+
+/**
+ * Playable item with id 99 that backs the menu. It opens the top menu once and loops at the end of
+ * the media.
+ */
+public class SceneState extends PlayableItem
+{
+  private int mediaId = 1;
+  private static Class sceneStateClass;
+
+  public SceneState()
+  {
+    super(99);
+  }
+
+  public final void onStart()
+  {
+    DebugLogger.getInstance();
+    DebugLogger.log(sceneStateClass == null ? (sceneStateClass = classForName("org.quanenor.SceneState")) : sceneStateClass, "OnMediaStart() --- x:" + this.mediaId);
+
+    // The open flag guards against a repeated start event opening the top menu twice.
+    if (MenuController.isMenuOpen())
+      return;
+    MenuController.setMenuOpen(true);
+    MenuController.showTopMenu2();
+  }
+
+  public final void onEndOfMedia()
+  {
+    DebugLogger.getInstance();
+    DebugLogger.log(sceneStateClass == null ? (sceneStateClass = classForName("org.quanenor.SceneState")) : sceneStateClass, "onMediaEnd() --- x:" + this.mediaId);
+    // Restarts the media so the background keeps looping, then the menu is refreshed.
+    play();
+    MenuController.refreshOrBack();
+  }
+
+  static Class classForName(String paramString)
+  {
+    try
+    {
+      return Class.forName(paramString);
+    }
+    catch (ClassNotFoundException localClassNotFoundException)
+    {
+      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+    }
+  }
+}

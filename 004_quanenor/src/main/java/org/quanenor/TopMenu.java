@@ -1,0 +1,91 @@
+package org.quanenor;
+
+/**
+ * Root menu that forwards navigation keys to the root page. highlight maps item ids to actions: 0
+ * play, 1 scenes, 2 setup.
+ */
+public class TopMenu extends KeyMenu
+{
+  private Page panel = null;
+  private static Class topMenuClass;
+
+  public TopMenu() {
+    this.panel = Config.getInstance().getRootNode(); }
+
+  public final void redraw() {
+    Sounds.moveSound.playInBackground();
+    this.panel.activate(true);
+  }
+
+  public final void setSelectedIndex(int paramInt)
+  {
+    if (this.panel != null)
+      this.panel.setSelectedId(paramInt);
+  }
+
+  public final void hide()
+  {
+    DebugLogger.getInstance();
+    DebugLogger.log(topMenuClass == null ? (topMenuClass = classForName("org.quanenor.TopMenu")) : topMenuClass, "close()");
+    // Clears the whole screen at the configured resolution, not only the menu area.
+    Screen.clearRect(0, 0, Config.resolutionX, Config.resolutionY);
+  }
+
+  public final void moveUp() {
+    this.panel.moveUp(); }
+
+  public final void moveDown() {
+    this.panel.moveDown(); }
+
+  public final void moveLeft() {
+    this.panel.moveLeft(); }
+
+  public final void moveRight() {
+    this.panel.moveRight(); }
+
+  public final void select() {
+    this.panel.press();
+  }
+
+  protected final void highlight(int paramInt1, int paramInt2)
+  {
+    if (paramInt1 == 2)
+    {
+      MenuController.showSetupMenu2();
+    }
+    else if (paramInt1 == 1)
+    {
+      MenuController.showScenesMenu2();
+    }
+    else if (paramInt1 == 0)
+    {
+      // In preview mode Play does nothing.
+      if (Config.preview)
+      {
+        return;
+      }
+      int[] arrayOfInt = new int[Config.playlistCount];
+      for (int i = 0; i < Config.playlistCount; i++)
+      {
+        arrayOfInt[i] = i;
+      }
+      MenuController.closeMainMenu();
+      MenuController.startPlaylist(arrayOfInt);
+      // The resume register is cleared only after playback has started, so a later launch will not
+      // resume into the menu.
+      ResumeRegister.setResume(0);
+    }
+  }
+
+  static Class classForName(String paramString)
+  {
+    try
+    {
+      return Class.forName(paramString);
+    }
+    catch (ClassNotFoundException localClassNotFoundException)
+    {
+      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+    }
+  }
+}
