@@ -1,0 +1,7 @@
+// Stand-in for the Blu-ray player's javax.tv.xlet API: the members the programs call.
+package javax.tv.xlet;
+
+public class XletStateChangeException extends Exception {
+	public XletStateChangeException() {
+	}
+}
