@@ -15,4 +15,8 @@ public class HSceneFactory {
 		}
 		return scene;
 	}
+
+	public HScene getFullScreenScene(HGraphicsDevice device) {
+		return getDefaultHScene();
+	}
 }
