@@ -49,7 +49,7 @@ public class Screen extends Container implements KeyListener, Runnable {
 
 	FontMetrics fm;
 	Toolkit tk = this.getToolkit();
-	public int addNotifyF = 0;
+	public volatile int addNotifyF = 0;
 	
 
 	private final static int _DRAW_W = 2;
