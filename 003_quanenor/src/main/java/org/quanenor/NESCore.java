@@ -1428,7 +1428,7 @@ public final class NESCore extends Thread {
 						// - 3 with C 1 gives 2 and C stays 1.
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 2;
 						break;
@@ -1442,7 +1442,7 @@ public final class NESCore extends Thread {
 						tmp2 = RAM[ opmap[ oppc++ ] & 255 ] & 255;
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 3;
 						break;
@@ -1462,7 +1462,7 @@ public final class NESCore extends Thread {
 						tmp2 = opmap[ oppc++ ] & 255;
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 4;
 						break;
@@ -1481,7 +1481,7 @@ public final class NESCore extends Thread {
 						tmp2 = mem_read( tmp );
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 4;
 						break;
@@ -1509,7 +1509,7 @@ public final class NESCore extends Thread {
 						tmp2 = mem_read( ( RAM[ tmp ] & 255 | ( RAM[ tmp + 1 ] & 255 ) << 8 ) + y );
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 4;
 						break;
@@ -1517,7 +1517,7 @@ public final class NESCore extends Thread {
 						tmp2 = RAM[ ( opmap[ oppc++ ] & 255 ) + x & 255 ] & 255;
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 4;
 						break;
@@ -1537,7 +1537,7 @@ public final class NESCore extends Thread {
 						tmp2 = mem_read( ( tmp + y ) & 0xFFFF );
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 6;
 						break;
@@ -1546,7 +1546,7 @@ public final class NESCore extends Thread {
 						tmp2 = mem_read( ( tmp + x ) & 0xFFFF );
 						tmp = a - tmp2 - 1 + p_carry;
 						p_carry = ( ~tmp >> 8 ) & 1;
-						p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+						p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 						a = p_nz = tmp & 0xFF;
 						cycles_left -= 5;
 						break;
@@ -2432,7 +2432,7 @@ public final class NESCore extends Thread {
 					tmp2 = mem_read( RAM[ tmp ] & 255 | ( RAM[ tmp + 1 ] & 255 ) << 8 );
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 2;
 					continue;
@@ -2446,7 +2446,7 @@ public final class NESCore extends Thread {
 					tmp2 = RAM[ mem_read(PC++) ] & 255;
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 3;
 					continue;
@@ -2466,7 +2466,7 @@ public final class NESCore extends Thread {
 					tmp2 = mem_read(PC++);
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 4;
 					continue;
@@ -2487,7 +2487,7 @@ public final class NESCore extends Thread {
 					tmp2 = mem_read( tmp );
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 4;
 					continue;
@@ -2514,7 +2514,7 @@ public final class NESCore extends Thread {
 					tmp2 = mem_read( ( RAM[ tmp ] & 255 | ( RAM[ tmp + 1 ] & 255 ) << 8 ) + y );
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 4;
 					continue;
@@ -2522,7 +2522,7 @@ public final class NESCore extends Thread {
 					tmp2 = RAM[ mem_read(PC++) + x & 255 ] & 255;
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 4;
 					continue;
@@ -2543,7 +2543,7 @@ public final class NESCore extends Thread {
 					tmp2 = mem_read( ( tmp + y ) & 0xFFFF );
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 6;
 					continue;
@@ -2553,7 +2553,7 @@ public final class NESCore extends Thread {
 					tmp2 = mem_read( ( tmp + x ) & 0xFFFF );
 					tmp = a - tmp2 - 1 + p_carry;
 					p_carry = ( ~tmp >> 8 ) & 1;
-					p_overflow = ( tmp ^ a ) & ( tmp ^ tmp2 );
+					p_overflow = ( tmp ^ a ) & ~( tmp ^ tmp2 );
 					a = p_nz = tmp & 0xFF;
 					cycles_left -= 5;
 					continue;

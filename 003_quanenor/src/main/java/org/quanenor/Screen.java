@@ -65,7 +65,7 @@ implements Runnable,KeyListener,ControllerListener
 	int NowCurF=0;
 	int NowCurM=0;
 
-	int POK=0;
+	volatile int POK=0;
 
 	XletContext Mycon;
 
@@ -108,7 +108,7 @@ implements Runnable,KeyListener,ControllerListener
 		super.addNotify();
 		addNotifyF=1;
 	}
-	public int addNotifyF=0;
+	public volatile int addNotifyF=0;
 
 	public Screen(XletContext context)
 	{
@@ -631,7 +631,7 @@ System.out.println("NES");
 				nes.init();
 				try{
 					s=nes.loadROM(new FileInputStream(fname));
-				}catch(Exception e){_SCENESTART=1;}
+				}catch(Exception e){_SCENESTART=1;s=-1;}
 				// loadROM returns 0 on success; any other value leaves the scene unchanged, while
 				// an exception goes back to the browser.
 				if(s==0){

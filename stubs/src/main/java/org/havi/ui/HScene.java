@@ -7,7 +7,11 @@ import java.awt.Frame;
 import java.awt.Graphics;
 
 public class HScene extends Container {
-	private final Frame window = new Frame("BD-J");
+	private final Frame window = new Frame("BD-J") {
+		public void update(Graphics g) {
+			paint(g); // no clearing between frames
+		}
+	};
 
 	HScene() {
 		setLayout(null);

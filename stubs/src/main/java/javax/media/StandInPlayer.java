@@ -1,0 +1,97 @@
+// Stand-in for the Blu-ray player's media player: nothing is decoded or shown. start() "plays" the
+// locator for a few seconds of wall time (property bdj.play.millis, 4000 by default) and posts the
+// JMF events; stop() posts a StopEvent even when already stopped. Each step is printed.
+package javax.media;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+class StandInPlayer implements Player {
+	private final List<ControllerListener> listeners = new ArrayList<ControllerListener>();
+	private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "media events");
+		t.setDaemon(true);
+		return t;
+	});
+	final String locator;
+	private int playing; // counts starts, so an end of media from an earlier start is dropped
+	private boolean started;
+	Control[] controls = new Control[0];
+
+	StandInPlayer(String locator) {
+		this.locator = locator;
+	}
+
+	public synchronized void addControllerListener(ControllerListener listener) {
+		listeners.add(listener);
+	}
+
+	public synchronized void removeControllerListener(ControllerListener listener) {
+		listeners.remove(listener);
+	}
+
+	void post(final ControllerEvent event) {
+		System.out.println("[player] " + event.getClass().getSimpleName() + " " + locator);
+		events.execute(() -> {
+			List<ControllerListener> now;
+			synchronized (StandInPlayer.this) {
+				now = new ArrayList<ControllerListener>(listeners);
+			}
+			for (ControllerListener l : now) {
+				l.controllerUpdate(event);
+			}
+		});
+	}
+
+	public void prefetch() {
+	}
+
+	public synchronized void start() {
+		final int run = ++playing;
+		started = true;
+		System.out.println("[player] play " + locator);
+		post(new StartEvent(this));
+		final long millis = Long.getLong("bdj.play.millis", 4000);
+		Thread end = new Thread(() -> {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				return;
+			}
+			synchronized (StandInPlayer.this) {
+				if (run == playing && started) {
+					started = false;
+					post(new EndOfMediaEvent(StandInPlayer.this));
+				}
+			}
+		}, "media clock");
+		end.setDaemon(true);
+		end.start();
+	}
+
+	public synchronized void stop() {
+		playing++;
+		started = false;
+		post(new StopEvent(this));
+	}
+
+	public void deallocate() {
+	}
+
+	public void close() {
+		stop();
+	}
+
+	public void setMediaTime(Time time) {
+	}
+
+	public Control[] getControls() {
+		return controls;
+	}
+
+	public GainControl getGainControl() {
+		return level -> level;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Blu-ray player's JMF media API (javax.media): the members the programs call.
+package javax.media;
+
+public class StartEvent extends ControllerEvent {
+	public StartEvent(Player source) {
+		super(source);
+	}
+}
