@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * One NES core: 6502 CPU, PPU scanline renderer, joypad 1 and iNES loading. emulate_frame()
+ * One NES core: 6502 CPU, PPU scanline renderer, joypads 1 and 2 and iNES loading. emulate_frame()
  * advances one video frame and writes ARGB pixels into gui.fb through setPixels().
  */
 public final class NESCore extends Thread {
@@ -23,14 +23,15 @@ public final class NESCore extends Thread {
 	private long last_time;
 
 	// joy pad current key
-	int key_up;
-	int key_down;
-	int key_left;
-	int key_right;
-	int key_a;
-	int key_b;
-	int key_select;
-	int key_start;
+	int key_up1;
+	int key_down1;
+	int key_left1;
+	int key_right1;
+	int key_a1;
+	int key_b1;
+	int key_select1;
+	int key_start1;
+	int key_up2, key_down2, key_left2, key_right2, key_a2, key_b2, key_select2, key_start2;
 
 	// fps counter
 	long start = System.currentTimeMillis();
@@ -3186,7 +3187,13 @@ public final class NESCore extends Thread {
 	}
 
 	private final int joy_read_pad2() {
-		return 0;
+		// Latched like pad 1, from the key_*2 fields.
+		if(joypad2Bit == 0) {
+			joypad2 = buttons(key_a2, key_b2, key_select2, key_start2, key_up2, key_down2, key_left2, key_right2);
+		}
+		int retval = (joypad2 >> joypad2Bit) & 1;
+		joypad2Bit = (joypad2Bit + 1) & 7;
+		return retval;
 	}
 
 	//--------------------------------------------------------------------
@@ -3472,9 +3479,12 @@ public final class NESCore extends Thread {
 
 	private int joypadBit;
 	private int joypad;
+	private int joypad2Bit;
+	private int joypad2;
 
 	public void resetJoyPad() {
 		joypadBit = 0;
+		joypad2Bit = 0;
 	}
 
 	/**
@@ -3484,20 +3494,25 @@ public final class NESCore extends Thread {
 	 */
 	public int readJoyPadBit() {
 		if(joypadBit == 0) {
-			joypad = 0;
-			if(key_a == 1) joypad |= 1;
-			if(key_b == 1) joypad |= 2;
-			if(key_select == 1) joypad |= 4;
-			if(key_start == 1) joypad |= 8;
-			if(key_up == 1) joypad |= 0x10;
-			if(key_down == 1) joypad |= 0x20;
-			if(key_left == 1) joypad |= 0x40;
-			if(key_right == 1) joypad |= 0x80;
+			joypad = buttons(key_a1, key_b1, key_select1, key_start1, key_up1, key_down1, key_left1, key_right1);
 		}
 		int retval = (joypad >> joypadBit) & 1;
 		// After 8 reads the position wraps to 0 and the next read latches the keys again.
 		joypadBit = (joypadBit + 1) & 7;
 		return retval;
+	}
+
+	private static int buttons(int key_a, int key_b, int key_select, int key_start, int key_up, int key_down, int key_left, int key_right) {
+		int joypad = 0;
+		if(key_a == 1) joypad |= 1;
+		if(key_b == 1) joypad |= 2;
+		if(key_select == 1) joypad |= 4;
+		if(key_start == 1) joypad |= 8;
+		if(key_up == 1) joypad |= 0x10;
+		if(key_down == 1) joypad |= 0x20;
+		if(key_left == 1) joypad |= 0x40;
+		if(key_right == 1) joypad |= 0x80;
+		return joypad;
 	}
 
 }

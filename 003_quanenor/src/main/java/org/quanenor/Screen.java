@@ -689,14 +689,14 @@ _SCENESTART=90;NowCurF=0;
 				// Key codes of 500 or more would overrun the 500-entry flag arrays.
 				KeyFlag[KeyCode]=KEY_PUSH;
 				if(nes!=null){
-				if(KeyCode==KeyEvent.VK_UP){nes.key_up=1;}else
-				if(KeyCode==KeyEvent.VK_DOWN){nes.key_down=1;}else
-				if(KeyCode==KeyEvent.VK_LEFT){nes.key_left=1;}else
-				if(KeyCode==KeyEvent.VK_RIGHT){nes.key_right=1;}else
-				if(KeyCode==KeyEvent.VK_ENTER || KeyCode==KeyEvent.VK_X){nes.key_a=1;}else
-				if(KeyCode==KeyEvent.VK_Z || KeyCode==461){nes.key_b=1;}else
-				if(KeyCode==KeyEvent.VK_1){nes.key_select=1;}else
-				if(KeyCode==KeyEvent.VK_2){nes.key_start=1;}
+				if(KeyCode==KeyEvent.VK_UP){nes.key_up1=1;}else
+				if(KeyCode==KeyEvent.VK_DOWN){nes.key_down1=1;}else
+				if(KeyCode==KeyEvent.VK_LEFT){nes.key_left1=1;}else
+				if(KeyCode==KeyEvent.VK_RIGHT){nes.key_right1=1;}else
+				if(KeyCode==KeyEvent.VK_ENTER || KeyCode==KeyEvent.VK_X){nes.key_a1=1;}else
+				if(KeyCode==KeyEvent.VK_Z || KeyCode==461){nes.key_b1=1;}else
+				if(KeyCode==KeyEvent.VK_1){nes.key_select1=1;}else
+				if(KeyCode==KeyEvent.VK_2){nes.key_start1=1;}
 				}
 			}
 
@@ -704,14 +704,14 @@ _SCENESTART=90;NowCurF=0;
 				int KeyCode=event.getKeyCode();
 				KeyFlag[KeyCode]=KEY_FREE;
 				if(nes!=null){
-				if(KeyCode==KeyEvent.VK_UP){nes.key_up=0;}else
-				if(KeyCode==KeyEvent.VK_DOWN){nes.key_down=0;}else
-				if(KeyCode==KeyEvent.VK_LEFT){nes.key_left=0;}else
-				if(KeyCode==KeyEvent.VK_RIGHT){nes.key_right=0;}else
-				if(KeyCode==KeyEvent.VK_ENTER || KeyCode==KeyEvent.VK_X){nes.key_a=0;}else
-				if(KeyCode==KeyEvent.VK_Z || KeyCode==461){nes.key_b=0;}else
-				if(KeyCode==KeyEvent.VK_1){nes.key_select=0;}else
-				if(KeyCode==KeyEvent.VK_2){nes.key_start=0;}
+				if(KeyCode==KeyEvent.VK_UP){nes.key_up1=0;}else
+				if(KeyCode==KeyEvent.VK_DOWN){nes.key_down1=0;}else
+				if(KeyCode==KeyEvent.VK_LEFT){nes.key_left1=0;}else
+				if(KeyCode==KeyEvent.VK_RIGHT){nes.key_right1=0;}else
+				if(KeyCode==KeyEvent.VK_ENTER || KeyCode==KeyEvent.VK_X){nes.key_a1=0;}else
+				if(KeyCode==KeyEvent.VK_Z || KeyCode==461){nes.key_b1=0;}else
+				if(KeyCode==KeyEvent.VK_1){nes.key_select1=0;}else
+				if(KeyCode==KeyEvent.VK_2){nes.key_start1=0;}
 				}
 			}
 			public void keyTyped(KeyEvent event){

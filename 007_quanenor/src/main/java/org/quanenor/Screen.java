@@ -44,7 +44,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 	private Font font;
 	int x;
 	int y = 20;
-	int POK = 0;
+	volatile int POK = 0;
 	
 	Image[] MapN = new Image[3];
 	
@@ -229,7 +229,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 			    g.setColor(new Color(255,255,255));
 			    
 			    String FN = files[SC].getName();
-			    if (FN.length()>100) FN = FN.substring(1,97) + "...";
+			    if (FN.length()>100) FN = FN.substring(0,97) + "...";
 			    
 			    DRAWSTR(g, FN, 36, index * 16 + 20 + 2 + 10);
 			    DRAWSTRR(g, ""+(files[SC].length() / 1024) + "kb", ln, index * 16 + 20 + 2 + 10);
