@@ -58,6 +58,23 @@ public class Launcher {
 		}
 	}
 
+	private static final java.util.List<String> record = new java.util.ArrayList<String>();
+
+	/** Prints one line of what the player did and keeps it for a test to read. */
+	public static void record(String line) {
+		System.out.println("[player] " + line);
+		synchronized (record) {
+			record.add(line);
+		}
+	}
+
+	/** The lines recorded so far. */
+	public static java.util.List<String> record() {
+		synchronized (record) {
+			return new java.util.ArrayList<String>(record);
+		}
+	}
+
 	/** Posts a key press or release to the focused component, as the window does for a real key. */
 	public static void key(int id, int code) {
 		Component target = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();

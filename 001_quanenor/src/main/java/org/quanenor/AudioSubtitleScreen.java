@@ -3,7 +3,7 @@ package org.quanenor;
 /**
  * Audio and subtitle screen that shares the single TrackSelectionPage held by AppContext.
  */
-public class AudioSubtitleScreen extends Screen
+public class AudioSubtitleScreen extends ScreenMenu
 {
     private TrackSelectionPage panel;
     private boolean panelShown;
@@ -82,7 +82,7 @@ public class AudioSubtitleScreen extends Screen
         }
         // Type 0 queues every playlist in order, from 0 to playlistCount-1.
         if (type == 0) {
-            if (AppContext.playbackBusy) {
+            if (AppContext.preview) {
                 return;
             }
             final int[] array = new int[AppContext.playlistCount];

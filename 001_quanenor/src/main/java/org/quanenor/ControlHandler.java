@@ -1,6 +1,6 @@
 package org.quanenor;
 
-public class ControlHandler extends Screen {
+public class ControlHandler extends ScreenMenu {
    private MenuPage view = null;
 
    public ControlHandler() {
@@ -45,7 +45,7 @@ public class ControlHandler extends Screen {
 
    public final void close() {
       DebugLog.getInstance(); DebugLog.log(ControlHandler.class, "close()");
-      DisplayManager.clearArea(0, 0, AppContext.screenWidth, AppContext.screenHeight);
+      DisplayManager.clearArea(0, 0, AppContext.resolutionX, AppContext.resolutionY);
    }
 
    protected final void buttonClicked(int type, int value) {
@@ -57,7 +57,7 @@ public class ControlHandler extends Screen {
       } else {
          if (type == 0) {
             // While playback is locked a play request is dropped.
-            if (AppContext.playbackLocked) {
+            if (AppContext.preview) {
                return;
             }
 

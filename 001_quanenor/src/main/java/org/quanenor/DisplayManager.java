@@ -94,6 +94,14 @@ public final class DisplayManager {
         graphics.clearRect(0, 0, width, height);
     }
 
+    public static void setUpdateArea(final Rectangle rect) {
+        setClip(rect);
+    }
+
+    public static void beginDrawing(final Rectangle rect) {
+        setClip(rect);
+    }
+
     public static void setClip(final Rectangle rect) {
         graphics.setClip(rect);
     }

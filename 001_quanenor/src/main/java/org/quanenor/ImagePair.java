@@ -22,4 +22,12 @@ public class ImagePair
     public final Image getHighlightImage() {
         return highlightImage;
     }
+
+    public Image getImage() {
+        return normalImage;
+    }
+
+    public final Image getSelectedImage() {
+        return highlightImage;
+    }
 }

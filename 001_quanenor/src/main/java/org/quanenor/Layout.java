@@ -26,7 +26,7 @@ public final class Layout {
         items = new ArrayList();
     }
 
-    public final void addItem(MenuItem item) {
+    public final void addItem(TrackItem item) {
         items.add(item);
     }
 
@@ -80,6 +80,22 @@ public final class Layout {
 
     public final int getHeight() {
         return bottom - top;
+    }
+
+    public final int getItemSpacing() {
+        return getCellSize();
+    }
+
+    public final int getItemX() {
+        return getTop();
+    }
+
+    public final int getItemY() {
+        return getLeft();
+    }
+
+    public final Image getMarkImage() {
+        return getImage();
     }
 
     public final Image getImage() {

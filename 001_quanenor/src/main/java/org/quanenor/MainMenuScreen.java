@@ -4,7 +4,7 @@ package org.quanenor;
  * Main menu screen. Previous and next page navigation finds the neighbour by page id plus or minus
  * 1, not by list position.
  */
-public class MainMenuScreen extends Screen
+public class MainMenuScreen extends ScreenMenu
 {
     private PageList pageList;
     private MenuPage currentPage;
@@ -116,7 +116,7 @@ public class MainMenuScreen extends Screen
         }
         if (type == 6) {
             // A new play request is ignored while playback is still busy.
-            if (AppContext.playbackBusy) {
+            if (AppContext.preview) {
                 return;
             }
             int[] array;
@@ -135,7 +135,7 @@ public class MainMenuScreen extends Screen
             }
             PanelController.hideMenu();
             // The start playlist stored is one-based, one higher than the zero-based index.
-            ApplicationController.setStartPlaylist(index + 1);
+            TrackIndexer.setResumePoint(index + 1);
             PanelController.playPlaylists(array);
         }
     }

@@ -177,7 +177,7 @@ public class MenuPage
 
     public void drawBackground() {
         FrameRenderer.beginFrame();
-        FrameRenderer.drawImage(this.backgroundImage, 0, 0, AppContext.screenWidth, AppContext.screenHeight);
+        FrameRenderer.drawImage(this.backgroundImage, 0, 0, AppContext.resolutionX, AppContext.resolutionY);
         FrameRenderer.endFrame();
     }
 

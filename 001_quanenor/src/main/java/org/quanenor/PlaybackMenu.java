@@ -4,7 +4,7 @@ package org.quanenor;
  * Subtitle menu whose last item, index itemCount - 1, turns subtitles off; the entries before it
  * select a subtitle stream.
  */
-public final class PlaybackMenu extends Screen {
+public final class PlaybackMenu extends ScreenMenu {
     private TrackSelectionPage playlist = AppContext.getInstance().getTrackSelectionPage();
     /**
      * Read once at construction, so subtitle streams added later are not counted.
@@ -19,8 +19,8 @@ public final class PlaybackMenu extends Screen {
 
     public final void show() {
         if (this.cursor == 99) {
-            this.cursor = PanelController.player.getSubtitleIndex();
-            boolean subtitleOn = PanelController.player.isSubtitleOn();
+            this.cursor = PanelController.getSession().getSubtitleIndex();
+            boolean subtitleOn = PanelController.getSession().isSubtitleOn();
             // An index at or past the last stream, or subtitles being off, puts the cursor on the
             // "off" item.
             if (this.cursor >= this.itemCount - 1 || !subtitleOn) {
@@ -94,10 +94,10 @@ public final class PlaybackMenu extends Screen {
         // Highlight state 2 is drawn first, then replaced by 1 once the player call returns.
         this.activeMenu.selectItem(this.cursor, 2);
         if (this.cursor < this.itemCount - 1) {
-            PanelController.player.selectSubtitle(this.cursor);
+            PanelController.getSession().selectSubtitle(this.cursor);
             this.activeMenu.selectItem(this.cursor, 1);
         } else if (this.cursor == this.itemCount - 1) {
-            PanelController.player.turnSubtitleOff(this.cursor);
+            PanelController.getSession().turnSubtitleOff(this.cursor);
             this.activeMenu.selectItem(this.cursor, 1);
         } else {
             this.close();

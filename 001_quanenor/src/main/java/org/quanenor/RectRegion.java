@@ -28,6 +28,22 @@ public final class RectRegion {
       return this.width;
    }
 
+   public final int getStreamNumber() {
+      return this.height;
+   }
+
+   public final int getType() {
+      return this.y;
+   }
+
+   public final int getOrder() {
+      return this.x;
+   }
+
+   public final int getPlayerIndex() {
+      return this.width;
+   }
+
    public final int getHeight() {
       return this.height;
    }

@@ -145,14 +145,14 @@ public class SceneLoader {
 
     public final void drawBackground() {
         FrameRenderer.begin();
-        FrameRenderer.drawScaled(background, 0, 0, AppContext.screenWidth, AppContext.screenHeight);
+        FrameRenderer.drawScaled(background, 0, 0, AppContext.resolutionX, AppContext.resolutionY);
         FrameRenderer.end();
     }
 
     public final void drawDescription(int index) {
-        // Only an upper bound is checked against AppContext.maxVideoIndex; negative indexes are
+        // Only an upper bound is checked against AppContext.playlistCount; negative indexes are
         // not caught here.
-        if (index > AppContext.maxVideoIndex) {
+        if (index > AppContext.playlistCount) {
             return;
         }
         FrameRenderer.setRegion(this.descriptionView.getX(), this.descriptionView.getY(), this.descriptionView.getWidth(), this.descriptionView.getHeight());
@@ -170,7 +170,7 @@ public class SceneLoader {
     }
 
     public final int getPlaylist(int index) {
-        if (index > AppContext.maxVideoIndex) {
+        if (index > AppContext.playlistCount) {
             // 99 is returned for an index beyond maxVideoIndex instead of a playlist id.
             return 99;
         }

@@ -78,7 +78,7 @@ public class ScrollingMenu extends MenuBase {
         // Sized from the height field, so items must hold at least that many entries or drawing
         // will index past its end.
         drawOrder = new int[itemCount];
-        type = 23;
+        frameCount = 23;
         cursor = 0;
 
         for (int i = 0; i < itemCount; i++) {
@@ -91,6 +91,14 @@ public class ScrollingMenu extends MenuBase {
      * 滚动菜单，使指定菜单项可见并成为当前项
      * @param targetIndex 菜单项绝对坐标
      */
+    public final void setCursor(int targetIndex) {
+        scrollToItem(targetIndex);
+    }
+
+    public final void activate(boolean flag) {
+        setActive(flag);
+    }
+
     public final void scrollToItem(int targetIndex) {
 
         // Loops only to bound-check targetIndex; an index outside 0..itemCount-1 leaves cursor and
@@ -266,7 +274,7 @@ public class ScrollingMenu extends MenuBase {
     private void animateScrollUp(final int targetIndex, final int scrollMode) {
         // The animation runs only when versionCode is at most 83; otherwise the scroll happens in
         // a single redraw.
-        if (MenuBase.versionCode <= 83L) {
+        if (MenuBase.frameTime <= 83L) {
             for (int i = 0; i < 6; ++i) {
                 // 每次移动的像素点
                 DisplayManager.markFrameStart();
@@ -345,7 +353,7 @@ public class ScrollingMenu extends MenuBase {
      * and redraws.
      */
     private void animateScrollDown(final int targetIndex, final int scrollMode) {
-        if (MenuBase.versionCode <= 83L) {
+        if (MenuBase.frameTime <= 83L) {
             for (int i = 0; i < 6; ++i) {
                 // 每次移动的像素点
                 DisplayManager.markFrameStart();

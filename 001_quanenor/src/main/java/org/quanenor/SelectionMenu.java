@@ -4,7 +4,7 @@ package org.quanenor;
  * Scene menu over all playlists; layoutMode picks which direction codes are passed to the
  * scrolling menu.
  */
-public class SelectionMenu extends Screen {
+public class SelectionMenu extends ScreenMenu {
     private SceneLoader menu = null;
     private int itemCount = 0;
     private int layoutMode = 0;
@@ -15,8 +15,7 @@ public class SelectionMenu extends Screen {
         this.layoutMode = this.menu.getMode();
         MenuButton button;
         (button = new MenuButton()).setIndex(this.layoutMode == 1 ? 0 : 1);
-        // This normal image is replaced by the select image set a few lines below.
-        button.setNormalImage(this.menu.getVideoFrame());
+        button.setBounds(this.menu.getVideoFrame());
         button.setTop(this.menu.getItemHeight());
         button.setWidth(this.menu.getVisibleCount());
         // Height is set to the playlist count, and width to the visible count.
@@ -47,7 +46,7 @@ public class SelectionMenu extends Screen {
 
     public final void close() {
         DebugLog.getInstance(); DebugLog.log(SelectionMenu.class, "close()");
-        DisplayManager.clearArea(0, 0, AppContext.screenWidth, AppContext.screenHeight);
+        DisplayManager.clearArea(0, 0, AppContext.resolutionX, AppContext.resolutionY);
     }
 
     protected final void moveNext() {
@@ -118,7 +117,7 @@ public class SelectionMenu extends Screen {
     protected final void buttonClicked(int type, int playlist) {
         DebugLog.getInstance(); DebugLog.log(SelectionMenu.class, "buttonClicked(), type = " + type);
         if (type == 6) {
-            if (AppContext.playbackLocked) {
+            if (AppContext.preview) {
                 return;
             }
 

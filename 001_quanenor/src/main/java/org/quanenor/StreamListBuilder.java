@@ -13,19 +13,19 @@ public final class StreamListBuilder extends StreamSource {
 	private static Class subtitleClass = SubtitleGroup.class;
 
 	/**
-	 * The argument is ignored. AppContext.mode 0 builds a single group from the track selection
+	 * The argument is ignored. AppContext.menuMode 0 builds a single group from the track selection
 	 * page; any other mode builds two fixed sample groups.
 	 */
 	public StreamListBuilder(int ignored) {
 		super(0);
 
-		if (AppContext.mode == 0) {
+		if (AppContext.menuMode == 0) {
 			final TrackSelectionPage page = AppContext.getScreen().getPage();
 
 			final AudioGroup audioModel = new AudioGroup();
 			final Layout audios = page.getAudioList();
 			for (int i = 0; i < audios.getItemCount(); i++) {
-				final MenuItem rect = (MenuItem) audios.getItem(i);
+				final TrackItem rect = (TrackItem) audios.getItem(i);
 				// The list position becomes the stream number, so stream numbers here are 0..n-1
 				// in on-screen order.
 				audioModel.addStream(i, rect.width, rect.height, rect.state);
@@ -35,7 +35,7 @@ public final class StreamListBuilder extends StreamSource {
 			final SubtitleGroup subtitleModel = new SubtitleGroup();
 			final Layout subtitles = page.getSubtitleList();
 			for (int i = 0; i < subtitles.getItemCount(); i++) {
-				final MenuItem rect = (MenuItem) subtitles.getItem(i);
+				final TrackItem rect = (TrackItem) subtitles.getItem(i);
 				subtitleModel.addRect(i, rect.width, rect.height, rect.state);
 				DebugLog.getInstance();
 				DebugLog.log(subtitleClass, "addSubtitle(), "+rect.label +", "+ rect.height +", "+ rect.state);

@@ -17,7 +17,7 @@ public class SubMenu extends MenuBase {
     private int visibleCount;
     // 总共所有菜单项个数
     private int totalItems;
-    private Panel panel;
+    private TrackSelectionPage panel;
     // 当前字幕标记图起始点
     private int descX;
     private int descY;
@@ -49,12 +49,20 @@ public class SubMenu extends MenuBase {
         highlightImage = panel.getLayout().getImage();
         totalItems = panel.getTotalItems();
         drawOrder = new int[totalItems];
-        type = 23;
+        frameCount = 23;
         cursor = 0;
         for (int i = 0; i < totalItems; i++) {
             drawOrder[i] = i;
         }
 
+    }
+
+    public final void setCursor(int targetIndex) {
+        scrollToItem(targetIndex);
+    }
+
+    public final void activate(boolean flag) {
+        setActive(flag);
     }
 
     public final void scrollToItem(int targetIndex) {
@@ -88,9 +96,9 @@ public class SubMenu extends MenuBase {
     public final void moveHighlight(int index, int flag, int scrollMode) {
         // Takes the active subtitle from the navigator on every call; with no focus, or an index
         // at or past the last item, the marker goes to the last item.
-        selectedIndex = MenuNavigator.activeMenu.getSelectedIndex();
+        selectedIndex = PanelController.getSession().getSubtitleIndex();
         DebugLog.getInstance().log(SubMenu.class, "draw() currSub=" + selectedIndex);
-        hasFocus = MenuNavigator.activeMenu.hasFocus();
+        hasFocus = PanelController.getSession().isSubtitleOn();
         if (selectedIndex >= totalItems - 1 || !hasFocus) {
             selectedIndex = totalItems - 1;
         }
@@ -130,9 +138,9 @@ public class SubMenu extends MenuBase {
             }
         } else if (scrollMode == 0) {
             // re-draw submenu frame
-            FrameRenderer.setRegion(Panel.subtitlePanel.getX(), Panel.subtitlePanel.getY(), Panel.subtitlePanel.getWidth(), Panel.subtitlePanel.getHeight());
+            FrameRenderer.setRegion(TrackSelectionPage.subtitlePanel.getX(), TrackSelectionPage.subtitlePanel.getY(), TrackSelectionPage.subtitlePanel.getWidth(), TrackSelectionPage.subtitlePanel.getHeight());
             FrameRenderer.setTarget(FrameRenderer.getTarget());
-            FrameRenderer.drawRegion(Panel.subtitlePanel, Panel.subtitlePanel.getX(), Panel.subtitlePanel.getY());
+            FrameRenderer.drawRegion(TrackSelectionPage.subtitlePanel, TrackSelectionPage.subtitlePanel.getX(), TrackSelectionPage.subtitlePanel.getY());
             drawItems(index, flag);
             DisplayManager.beginDrawing(FrameRenderer.getTarget());
             FrameRenderer.commit();
@@ -146,12 +154,12 @@ public class SubMenu extends MenuBase {
         FrameRenderer.beginLayer();
 
         for (int i = scrollOffset, j = 0; i < totalItems && j < visibleCount; ++i, ++j) {
-            FrameRenderer.drawImage(Panel.subtitleImages[this.drawOrder[i]].getNormalImage(), itemStartX, itemStartY + j * itemWidth);
+            FrameRenderer.drawImage(TrackSelectionPage.subtitleImages[this.drawOrder[i]].getNormalImage(), itemStartX, itemStartY + j * itemWidth);
         }
 
         // draw highlight image
         if (flag == 1) {
-            FrameRenderer.drawImage(Panel.subtitleImages[index].getHighlightImage(), highlightX, highlightY + cursor * itemWidth);
+            FrameRenderer.drawImage(TrackSelectionPage.subtitleImages[index].getHighlightImage(), highlightX, highlightY + cursor * itemWidth);
         }
 
         // Counts down j from visibleCount so (visibleCount - j) is the slot of the match, e.g. a
@@ -166,22 +174,22 @@ public class SubMenu extends MenuBase {
 
     private void animateScrollUp(int targetIndex) {
         // 0x0053 equals 83, the same version limit as the scrolling menu animation.
-        if (MenuBase.versionCode <= 0x0053L) {
+        if (MenuBase.frameTime <= 0x0053L) {
             for (int i = 0; i < 6; ++i) {
                 // 每次移动的像素点
                 DisplayManager.markFrameStart();
                 // A fixed 11 pixels per frame regardless of item step, up to 55 on the last frame.
                 int offset = i * 11;
-                FrameRenderer.setRegion(Panel.subtitlePanel.getX(), Panel.subtitlePanel.getY(), Panel.subtitlePanel.getWidth(), Panel.subtitlePanel.getHeight());
+                FrameRenderer.setRegion(TrackSelectionPage.subtitlePanel.getX(), TrackSelectionPage.subtitlePanel.getY(), TrackSelectionPage.subtitlePanel.getWidth(), TrackSelectionPage.subtitlePanel.getHeight());
                 FrameRenderer.setTarget(FrameRenderer.getTarget());
                 FrameRenderer.clear();
-                FrameRenderer.drawRegion(Panel.subtitlePanel, Panel.subtitlePanel.getX(), Panel.subtitlePanel.getY());
+                FrameRenderer.drawRegion(TrackSelectionPage.subtitlePanel, TrackSelectionPage.subtitlePanel.getX(), TrackSelectionPage.subtitlePanel.getY());
                 FrameRenderer.beginLayer();
                 for (int j = scrollOffset, k = 0; j < totalItems && k < visibleCount; ++j, ++k) {
-                    FrameRenderer.drawImage(Panel.subtitleImages[this.drawOrder[j]].getNormalImage(), itemStartX, itemStartY + k * itemWidth + offset);
+                    FrameRenderer.drawImage(TrackSelectionPage.subtitleImages[this.drawOrder[j]].getNormalImage(), itemStartX, itemStartY + k * itemWidth + offset);
                 }
                 // draw highlight image
-                FrameRenderer.drawImage(Panel.subtitleImages[targetIndex].getHighlightImage(), highlightX, highlightY + cursor * itemWidth);
+                FrameRenderer.drawImage(TrackSelectionPage.subtitleImages[targetIndex].getHighlightImage(), highlightX, highlightY + cursor * itemWidth);
                 for (int j = scrollOffset, k = visibleCount; j < totalItems && k != 0; ++j, k--) {
                     if (selectedIndex == this.drawOrder[j]) {
                         // The marker slides with the items so it stays on its subtitle during the
@@ -204,22 +212,22 @@ public class SubMenu extends MenuBase {
     }
 
     private void animateScrollDown(int targetIndex) {
-        if (MenuBase.versionCode <= 0x0053L) {
+        if (MenuBase.frameTime <= 0x0053L) {
             for (int i = 0; i < 6; ++i) {
                 DisplayManager.markFrameStart();
                 // 每帧移动11像素
                 int offset = i * 11;
-                FrameRenderer.setRegion(Panel.subtitlePanel.getX(), Panel.subtitlePanel.getY(), Panel.subtitlePanel.getWidth(), Panel.subtitlePanel.getHeight());
+                FrameRenderer.setRegion(TrackSelectionPage.subtitlePanel.getX(), TrackSelectionPage.subtitlePanel.getY(), TrackSelectionPage.subtitlePanel.getWidth(), TrackSelectionPage.subtitlePanel.getHeight());
                 FrameRenderer.setTarget(FrameRenderer.getTarget());
                 FrameRenderer.clear();
-                FrameRenderer.drawRegion(Panel.subtitlePanel, Panel.subtitlePanel.getX(), Panel.subtitlePanel.getY());
+                FrameRenderer.drawRegion(TrackSelectionPage.subtitlePanel, TrackSelectionPage.subtitlePanel.getX(), TrackSelectionPage.subtitlePanel.getY());
                 FrameRenderer.beginLayer();
 
                 for (int j = scrollOffset, k = 0; j < totalItems && k < visibleCount; ++j, ++k) {
-                    FrameRenderer.drawImage(Panel.subtitleImages[this.drawOrder[j]].getNormalImage(), itemStartX, itemStartY + k * itemWidth - offset);
+                    FrameRenderer.drawImage(TrackSelectionPage.subtitleImages[this.drawOrder[j]].getNormalImage(), itemStartX, itemStartY + k * itemWidth - offset);
                 }
                 // draw highlight image
-                FrameRenderer.drawImage(Panel.subtitleImages[targetIndex].getHighlightImage(), highlightX, highlightY + cursor * itemWidth);
+                FrameRenderer.drawImage(TrackSelectionPage.subtitleImages[targetIndex].getHighlightImage(), highlightX, highlightY + cursor * itemWidth);
                 for (int j = scrollOffset, k = visibleCount; j < totalItems && k != 0; ++j, k--) {
                     if (selectedIndex == this.drawOrder[j]) {
                         FrameRenderer.drawImage(highlightImage, descX, descY + (visibleCount - k) * descStep - offset);

@@ -36,7 +36,7 @@ public class SubtitleView {
          DebugLog.getInstance(); DebugLog.log(SubtitleView.class, "################strimage: " + this.subtitle);
          // The directory is reset to "" after loading so later loads are not resolved against the
          // subtitle directory.
-         Assets.setDirectory(ResourcePaths.subtitleDirectory);
+         Assets.setDirectory(Paths.basePath);
          this.image = Assets.loadImage(this.subtitle);
          Assets.setDirectory("");
          this.paint(new Rectangle(this.x, this.y, this.width, this.height));

@@ -77,7 +77,7 @@ public class ThumbnailMenu extends MenuBase {
     public final void moveHighlight(int index, int highlight, int direction) {
         DebugLog.getInstance(); DebugLog.log(ThumbnailMenu.class, "hightlight index =" + index);
         // Focus marks the player's current audio stream; an out-of-range index falls back to 0.
-        this.focus = PanelController.player.getAudioIndex();
+        this.focus = PanelController.getSession().getAudioIndex();
         if (this.focus > this.itemCount - 1) {
             this.focus = 0;
         }

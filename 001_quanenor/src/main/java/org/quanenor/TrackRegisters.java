@@ -49,6 +49,26 @@ public class TrackRegisters {
         DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "setLastSubtitleIndex(), " + value);
 	}
 
+	public static int getLastAudioIndex() {
+		return getLastAudioIndex2();
+	}
+
+	public static int getLastSubtitleIndex() {
+		return getLastSubtitleIndex2();
+	}
+
+	public static final void setLastAudioIndex(int value) {
+		setLastAudioIndex2(value);
+	}
+
+	public static final void setLastSubtitleIndex(int value) {
+		setLastSubtitleIndex2(value);
+	}
+
+	public static int getStatusRegister() {
+		return readPsr();
+	}
+
 	/**
 	 * Returns player status register 4 unchanged.
 	 */

@@ -37,16 +37,16 @@ public final class TrackSelectionPage extends MenuPage
         // Slots whose item comes back null stay null in the array.
         TrackSelectionPage.audioImages = new ImagePair[audioCount = this.audioList.getItemCount()];
         for (int j = 0; j < audioCount; ++j) {
-            final MenuItem audioItem;
-            if ((audioItem = (MenuItem)this.audioList.getItem(j)) != null) {
+            final TrackItem audioItem;
+            if ((audioItem = (TrackItem)this.audioList.getItem(j)) != null) {
                 TrackSelectionPage.audioImages[j] = new ImagePair(audioItem.image, audioItem.highlightImage);
             }
         }
         final int subtitleCount;
         TrackSelectionPage.subtitleImages = new ImagePair[subtitleCount = this.subtitleList.getItemCount()];
         for (int k = 0; k < subtitleCount; ++k) {
-            final MenuItem subtitleItem;
-            if ((subtitleItem = (MenuItem)this.subtitleList.getItem(k)) != null) {
+            final TrackItem subtitleItem;
+            if ((subtitleItem = (TrackItem)this.subtitleList.getItem(k)) != null) {
                 TrackSelectionPage.subtitleImages[k] = new ImagePair(subtitleItem.image, subtitleItem.highlightImage);
             }
         }
@@ -67,7 +67,7 @@ public final class TrackSelectionPage extends MenuPage
         final Object[] children = configNode.getChildren();
         for (int i = 0; i < children.length; ++i) {
             final ConfigNode child = (ConfigNode)children[i];
-            final MenuItem item = new MenuItem();
+            final TrackItem item = new TrackItem();
             // Item fields take the attribute given here: id to state, type to height, lang_code to
             // width. The lang_code must be numeric.
             item.state = Integer.parseInt(child.getAttribute("id"));
@@ -128,13 +128,29 @@ public final class TrackSelectionPage extends MenuPage
         return this.subtitleList;
     }
 
+    public final Layout getLayout() {
+        return this.subtitleList;
+    }
+
+    public final int getVisibleCount() {
+        return this.subtitleList.getColumns();
+    }
+
+    public final int getDescriptionOffset() {
+        return this.selectionMarginLeft;
+    }
+
+    public final int getTotalItems() {
+        return this.subtitleList.getItemCount();
+    }
+
     public final int getSelectionMarginLeft() {
         return this.selectionMarginLeft;
     }
 
     public final void drawPanel() {
         FrameRenderer.beginFrame();
-        FrameRenderer.drawImage(this.getBackgroundImage(), 0, 0, AppContext.screenWidth, AppContext.screenHeight);
+        FrameRenderer.drawImage(this.getBackgroundImage(), 0, 0, AppContext.resolutionX, AppContext.resolutionY);
         FrameRenderer.endFrame();
     }
 

@@ -19,6 +19,14 @@ public final class VideoEntry extends ImagePair {
         return this.image;
     }
 
+    public final Image getDescriptionImage() {
+        return this.image;
+    }
+
+    public final int getPlaylistId() {
+        return this.index;
+    }
+
     public final int getIndex() {
         return this.index;
     }

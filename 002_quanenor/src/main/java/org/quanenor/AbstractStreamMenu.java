@@ -43,14 +43,14 @@ public abstract class AbstractStreamMenu {
 		currentAudio = audio;
 		if (isUiVisible()) {
 			Log.begin();
-			Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.y")) : streamMenuClass), "setAudio()," + audio.getStreamId() + "," + audio.getName() + "," + audio.getLangCode());
+			Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.AbstractStreamMenu")) : streamMenuClass), "setAudio()," + audio.getStreamId() + "," + audio.getName() + "," + audio.getLangCode());
 			Monitor.setAudioLang(currentAudio.getLangCode());
 		}
 	}
 
 	protected final void disableSubtitle() {
 		Log.begin();
-		Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.y")) : streamMenuClass), "setSubtitleOff()");
+		Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.AbstractStreamMenu")) : streamMenuClass), "setSubtitleOff()");
 		currentSubtitle = null;
 		setSubtitleEnabled(false);
 	}
@@ -89,7 +89,7 @@ public abstract class AbstractStreamMenu {
 		Log.begin();
 		// Logs the region's Y, width and height; the height is the value passed to Monitor as the
 		// subtitle language.
-		Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.y")) : streamMenuClass), "setSubtitle()," + subtitle.getY() + "," + subtitle.getWidth() + "," + subtitle.getHeight());
+		Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.AbstractStreamMenu")) : streamMenuClass), "setSubtitle()," + subtitle.getY() + "," + subtitle.getWidth() + "," + subtitle.getHeight());
 		currentSubtitle = subtitle;
 		setSubtitleEnabled(true);
 		if (isUiVisible()) {

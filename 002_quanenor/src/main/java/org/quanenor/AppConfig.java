@@ -37,7 +37,7 @@ public class AppConfig {
     menuMode = 0;
   }
   
-  public static final AppConfig getInstance() {
+  public static AppConfig getInstance() {
     return instance;
   }
   
@@ -143,5 +143,17 @@ public class AppConfig {
   
   public final VideoMenuScene getPlaylistMenu() {
     return playlistMenu;
+  }
+
+  /**
+   * The first child of the config with this name, or null.
+   */
+  final XmlNode getNode(String name) {
+    Object[] children = xmlRoot.getChildren();
+    for (int i = 0; i < children.length; i++) {
+      if (((XmlNode) children[i]).getName().equals(name))
+        return (XmlNode) children[i];
+    }
+    return null;
   }
 }

@@ -24,7 +24,7 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 			   // language code, type and id.
 			   audioGroup.addRect(i, audioTrack.langCode, audioTrack.type, audioTrack.id);
 				Log.begin();
-				Log.print((layoutBoxClass == null ? (layoutBoxClass = classForName("org.quanenor.d")) : layoutBoxClass), "addAudio(), " + audioTrack.name + ", " + audioTrack.type + ", " + audioTrack.id);
+				Log.print((layoutBoxClass == null ? (layoutBoxClass = classForName("org.quanenor.LayoutBox")) : layoutBoxClass), "addAudio(), " + audioTrack.name + ", " + audioTrack.type + ", " + audioTrack.id);
 		   }
 		   RectList subtitleGroup = new RectList();
 		   TrackList subtitleTracks = tracks.getSubtitleList();
@@ -32,7 +32,7 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 			   TrackEntry subtitleTrack = (TrackEntry) subtitleTracks.getTrack(i);
 			   subtitleGroup.addRegion(i, subtitleTrack.langCode, subtitleTrack.type, subtitleTrack.id);
 				Log.begin();
-				Log.print((rectListClass == null ? (rectListClass = classForName("org.quanenor.S")) : rectListClass), "addSubtitle(), " + subtitleTrack.name + ", " + subtitleTrack.type + ", " + subtitleTrack.id);
+				Log.print((rectListClass == null ? (rectListClass = classForName("org.quanenor.RectList")) : rectListClass), "addSubtitle(), " + subtitleTrack.name + ", " + subtitleTrack.type + ", " + subtitleTrack.id);
 		   }
 		   // Each audio group owns its matching subtitle group, and applyDefaultSelection reads
 		   // the subtitles through getOwner().

@@ -150,6 +150,11 @@ public final class Display
         return currentUsed;
     }
 
+    public static void sync()
+    {
+        sync2();
+    }
+
     public static void sync2()
     {
         Toolkit.getDefaultToolkit().sync();

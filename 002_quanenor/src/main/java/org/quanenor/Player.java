@@ -120,18 +120,18 @@ public class Player implements KeyListener {
 		currentMenu = null;
 		// topMenu must already be built; this is called even though currentMenu has just been
 		// cleared.
-		topMenu.refresh();
+		topMenu.exit();
 		menuOpen = false;
 	}
 
 	public static void refreshCurrentMenu() {
-		if (currentMenu != null) { currentMenu.refresh(); }
+		if (currentMenu != null) { currentMenu.exit(); }
 	}
 
 	public static void showTopMenu() {
 		Log.begin();
 		// The Class used as the log tag is looked up once and cached in playerClass.
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.p")) : playerClass), "showTopMenu()");
+		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showTopMenu()");
 		topMenu.select(1);
 		topMenu.show();
 		menuOpen = true;
@@ -140,22 +140,22 @@ public class Player implements KeyListener {
 
 	public static void showScenesMenu() {
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.p")) : playerClass), "showScenesMenu()");
-		scenesMenu.select(1);
+		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showScenesMenu()");
+		scenesMenu.select(0);
 		scenesMenu.show();
 		currentMenu = scenesMenu;
 	}
 
 	public static void useSetupMenu() {
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.p")) : playerClass), "useSetupMenu()");
+		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "useSetupMenu()");
 		currentMenu = setupMenu;
 		setupMenu.show();
 	}
 
 	public static void showSetupMenu() {
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.p")) : playerClass), "showSetupMenu()");
+		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showSetupMenu()");
 		// Records the menu that had focus so resumeMenu can return to it.
 		previousMenu = currentMenu;
 		// Focus goes to the audio menu if any audio tracks exist, otherwise to the subtitle menu
@@ -187,7 +187,7 @@ public class Player implements KeyListener {
 			audioMenu.show();
 		}
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.p")) : playerClass), "showAudioMenu()");
+		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showAudioMenu()");
 	}
 
 	public static void showSubtitleMenu() {
@@ -197,7 +197,43 @@ public class Player implements KeyListener {
 			subtitleMenu.show();
 		}
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.p")) : playerClass), "showSubtitleMenu()");
+		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showSubtitleMenu()");
+	}
+
+	public static void exitMenu() {
+		showTopMenu();
+	}
+
+	public static void showRootMenu() {
+		showTopMenu();
+	}
+
+	public static void openSceneMenu() {
+		showScenesMenu();
+	}
+
+	public static void openSetupMenu() {
+		showSetupMenu();
+	}
+
+	public static void closeMenus() {
+		useSetupMenu();
+	}
+
+	public static void closeSetupMenu() {
+		useSetupMenu();
+	}
+
+	public static void openAudioMenu() {
+		showAudioMenu();
+	}
+
+	public static void reopenMenu() {
+		showAudioMenu();
+	}
+
+	public static void openSubtitleMenu() {
+		showSubtitleMenu();
 	}
 
 	public static boolean isCurrentMenu(Menu2 menu) {

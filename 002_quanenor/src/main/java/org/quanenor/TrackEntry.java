@@ -9,6 +9,7 @@ public final class TrackEntry {
    public int id = 0;
    public String name;
    public int langCode;
+   public int languageCode;
    public int type;
    public Image normalImage;
    public Image highlightImage;

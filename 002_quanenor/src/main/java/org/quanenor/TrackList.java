@@ -76,6 +76,50 @@ public final class TrackList {
       this.background = background;
    }
 
+   public final void addItem(TrackEntry entry) {
+      addTrack(entry);
+   }
+
+   public final int getItemCount() {
+      return getTrackCount();
+   }
+
+   public final Object getItem(int index) {
+      return getTrack(index);
+   }
+
+   public final int getItemWidth() {
+      return itemHeight;
+   }
+
+   public final int getRowHeight() {
+      return itemHeight;
+   }
+
+   public final int getStartX() {
+      return left;
+   }
+
+   public final int getStartY() {
+      return top;
+   }
+
+   public final Image getSelectionImage() {
+      return background;
+   }
+
+   public final Image getHighlightImage() {
+      return background;
+   }
+
+   public final Image getMarkImage() {
+      return background;
+   }
+
+   public final void setSelectionImage(Image image) {
+      background = image;
+   }
+
    public final int getVisibleCount() {
       int extent = this.getWidth();
       // Rows that fit: top 100, bottom 400, item height 50 give 6. Zero item height throws

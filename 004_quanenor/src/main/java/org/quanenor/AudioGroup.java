@@ -10,6 +10,7 @@ public class AudioGroup
 {
   private List items = new ArrayList();
   private RegionList owner = null;
+  private SubtitleGroup subtitles = null;
 
   public AudioGroup()
   {
@@ -42,6 +43,36 @@ public class AudioGroup
 
   public final int size() {
     return this.items.size(); }
+
+  public final boolean addAudioTrack(int index, int langCode, int type, int id) {
+    return add(index, langCode, type, id);
+  }
+
+  public final boolean addStream(int index, int langCode, int type, int id) {
+    return this.items.add(new Assets(index, langCode, type, id));
+  }
+
+  public final void attachSubtitles(RegionList regions) {
+    setOwner(regions);
+  }
+
+  public final void attachSubtitles(SubtitleGroup subtitles) {
+    this.subtitles = subtitles;
+  }
+
+  public final SubtitleGroup getSubtitles() {
+    return this.subtitles;
+  }
+
+  public final List getTracks() {
+    return this.items; }
+
+  public final List getAudios() {
+    return this.items; }
+
+  public final AudioGroup toGroup() {
+    return copy();
+  }
 
   public final AudioGroup copy() {
     return new AudioGroup(this.items, this.owner);

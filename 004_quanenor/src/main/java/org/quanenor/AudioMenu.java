@@ -22,8 +22,8 @@ public final class AudioMenu extends KeyMenu
     // subtitles being off, maps to the last "off" entry.
     if (this.selectedIndex == 99)
     {
-      this.selectedIndex = MenuController.playlist.getSubtitleIndex();
-      boolean bool = MenuController.playlist.isSubtitleOn();
+      this.selectedIndex = MenuController.getPlaylist().getSubtitleIndex();
+      boolean bool = MenuController.getPlaylist().isSubtitleOn();
       // The last entry stands for "off"
       if ((this.selectedIndex >= this.itemCount - 1) || (!bool))
       {
@@ -94,12 +94,12 @@ public final class AudioMenu extends KeyMenu
     // Indices below the last entry pick a subtitle stream; the last entry switches subtitles off.
     if (this.selectedIndex < this.itemCount - 1)
     {
-      MenuController.playlist.selectSubtitle(this.selectedIndex);
+      MenuController.getPlaylist().selectSubtitle(this.selectedIndex);
       this.view.onStep(this.selectedIndex, 1);
     }
     else if (this.selectedIndex == this.itemCount - 1)
     {
-      MenuController.playlist.disableSubtitles(this.selectedIndex);
+      MenuController.getPlaylist().disableSubtitles(this.selectedIndex);
       this.view.onStep(this.selectedIndex, 1);
     }
     else {

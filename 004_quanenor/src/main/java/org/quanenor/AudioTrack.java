@@ -43,6 +43,39 @@ public class AudioTrack
     return this.x;
   }
 
+  public final int getStreamNumber() {
+    return this.x; }
+
+  public final int getChannels() {
+    return this.y; }
+
+  public final int getLanguageCode() {
+    return this.y; }
+
+  public final int getName() {
+    return this.y; }
+
+  public final int getOriginal() {
+    return this.width; }
+
+  public final int getOrder() {
+    return this.width; }
+
+  public int getStreamId() {
+    return this.height; }
+
+  public final int getPlayerIndex() {
+    return this.height; }
+
+  public final int getLangCode() {
+    return this.height; }
+
+  public static void setScene(Component paramComponent) {
+    initTracker(paramComponent); }
+
+  public static void registerImage(Image paramImage) {
+    recordLoad(paramImage); }
+
   public static void recordLoad(Image paramImage)
   {
     // Four bytes per pixel

@@ -81,7 +81,7 @@ public final class CarouselAnimator extends BaseRenderer
     // past-the-end value, then falls through to a static redraw.
     while (true)
     {
-      this.index = MenuController.playlist.getAudioIndex();
+      this.index = MenuController.getPlaylist().getAudioIndex();
       // An out-of-range playing index is treated as 0 for the active-track marker.
       if (this.index > this.itemCount - 1)
         this.index = 0;

@@ -27,6 +27,18 @@ public final class Chapter
   public final int getHeight() {
     return this.height; }
 
+  public final int getStreamNumber() {
+    return this.x; }
+
+  public final int getType() {
+    return this.y; }
+
+  public final int getOriginal() {
+    return this.width; }
+
+  public final int getStreamId() {
+    return this.height; }
+
   public final int getX() {
     return this.x;
   }

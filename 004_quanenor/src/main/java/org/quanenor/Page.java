@@ -65,7 +65,7 @@ public class Page {
                 // Playlist ids are zero-based and laid out scene by scene, e.g. page 2, video 3
                 // with a capacity of 4 gives (2-1)*4+(3-1)=6.
                 int playlistId = (id -1) * Config.sceneCapacity + (videoId -1);
-                VideoButton videoButton = new VideoButton(videoId, upId, downId, leftId, rightId, playlistId);
+                ActivatableButton videoButton = new ActivatableButton(videoId, upId, downId, leftId, rightId, playlistId);
 
                 videoButton.load(background, normalImage, left, top, right - left, bottom - top);
                 // Video buttons always get index 6, which the navigator reads as "start playback

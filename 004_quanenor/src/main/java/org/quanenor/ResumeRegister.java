@@ -15,6 +15,11 @@ public class ResumeRegister
     new ResumeRegister();
   }
 
+  public final void select(int paramInt)
+  {
+    setResume(paramInt);
+  }
+
   public static int getResume()
   {
     return RegisterAccess.getInstance().getGPR(100);

@@ -30,18 +30,30 @@ public class SubtitleListRenderer extends BaseRenderer {
     public SubtitleListRenderer() {
         // This sets the inherited row height; this class positions rows with its own rowHeight
         // from the XML.
-        super.rowHeight = 23;
-        scroll = 0;
+        super.frameCount = 23;
+        currentFrame = 0;
     }
 
     /**
      * Builds the ring from a scroll row, e.g. count 4 and scroll 0 give order {3,0,1,2,3}.
      */
+    public final void setFrame(int row) {
+        setScroll(row);
+    }
+
+    public final void onStep(int row, int timer) {
+        draw2(row, timer);
+    }
+
+    public final void render(boolean focus) {
+        setFocused(focus);
+    }
+
     public final void setScroll(int row) {
         int index;
-        scroll = row;
+        currentFrame = row;
         for (int i = 0; i <= count; ++i) {
-            index = scroll - 1 + i;
+            index = currentFrame - 1 + i;
             if (index < 0) {
                 index = count - 1;
             } else if (index >= count) {
@@ -57,12 +69,12 @@ public class SubtitleListRenderer extends BaseRenderer {
     public final void draw2(int row, int timer) {
         // The current subtitle is taken from the playlist's mark count and clamped to the last
         // row.
-        selectedIndex = MenuController.playlist.getCurrentMarkCount();
+        selectedIndex = MenuController.getPlaylist().getCurrentMarkCount();
         
         DebugLogger.getInstance();
         DebugLogger.log(SubtitleListRenderer.class, "draw() currSub=" + selectedIndex);
 
-        focused = MenuController.playlist.hasMarks();
+        focused = MenuController.getPlaylist().hasMarks();
         // With no marks, or a count at or past the end, the last row is marked as selected.
         if (selectedIndex >= count - 1 || focused == false) {
             selectedIndex = count - 1;
@@ -111,7 +123,7 @@ public class SubtitleListRenderer extends BaseRenderer {
     private void scrollUp(int row) {
        
         // animate the scroll only while frames are fast enough
-        if (BaseRenderer.frameCounter <= 83L) {
+        if (BaseRenderer.frameTime <= 83L) {
             int scrollDistance;
             int frameNumber;
 
@@ -165,7 +177,7 @@ public class SubtitleListRenderer extends BaseRenderer {
     private void scrollDown(int row) {
 
         // animate the scroll only while frames are fast enough
-        if (BaseRenderer.frameCounter <= 83L) {
+        if (BaseRenderer.frameTime <= 83L) {
             int scrollDistance;
             int frameNumber;
 

@@ -12,7 +12,7 @@ public final class TrackSelector extends PlaylistMenu {
 		// The id argument is not passed on; the superclass always gets 0.
 		super(0);
 		
-		SetupNode setupNode = Config.getInstance().getSetupNode();
+		TrackPage setupNode = Config.getInstance().getSetupNode();
 
 		AudioGroup trackGroup = new AudioGroup();
 		TrackList audioTracks = setupNode.getAudioTracks();

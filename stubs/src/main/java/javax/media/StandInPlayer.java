@@ -1,12 +1,22 @@
 // Stand-in for the Blu-ray player's media player: nothing is decoded or shown. start() "plays" the
-// locator for a few seconds of wall time (property bdj.play.millis, 4000 by default) and posts the
-// JMF events; stop() posts a StopEvent even when already stopped. Each step is printed.
+// current playlist (or file) for a few seconds of wall time (property bdj.play.millis, 4000 by
+// default) and posts the JMF events; stop() posts a StopEvent even when already stopped. The
+// controls record the playlist and streams selected. Each step is printed and kept by the launcher.
 package javax.media;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.bluray.media.PlayListChangeControl;
+import org.bluray.media.PlaybackControl;
+import org.bluray.media.PlaybackListener;
+import org.bluray.media.PrimaryAudioControl;
+import org.bluray.media.SubtitlingControl;
+import org.bluray.net.BDLocator;
+
+import player.Launcher;
 
 class StandInPlayer implements Player {
 	private final List<ControllerListener> listeners = new ArrayList<ControllerListener>();
@@ -15,10 +25,34 @@ class StandInPlayer implements Player {
 		t.setDaemon(true);
 		return t;
 	});
-	final String locator;
+	String locator;
 	private int playing; // counts starts, so an end of media from an earlier start is dropped
 	private boolean started;
-	Control[] controls = new Control[0];
+	private final Control[] controls = { new PlaybackControl() {
+		public void addPlaybackControlListener(PlaybackListener listener) {
+		}
+	}, new PlayListChangeControl() {
+		public BDLocator getCurrentPlayList() {
+			return locator.startsWith("bd://PLAYLIST:") ? new BDLocator(locator) : null;
+		}
+
+		public void selectPlayList(BDLocator playList) {
+			locator = playList.toExternalForm();
+			Launcher.record("select playlist " + playList.getPlayListId());
+		}
+	}, new PrimaryAudioControl() {
+		public void selectStreamNumber(int stream) {
+			Launcher.record("select audio " + stream);
+		}
+	}, new SubtitlingControl() {
+		public void selectStreamNumber(int stream) {
+			Launcher.record("select subtitle " + stream);
+		}
+
+		public void setSubtitling(boolean on) {
+			Launcher.record("subtitles " + (on ? "on" : "off"));
+		}
+	} };
 
 	StandInPlayer(String locator) {
 		this.locator = locator;
@@ -33,7 +67,7 @@ class StandInPlayer implements Player {
 	}
 
 	void post(final ControllerEvent event) {
-		System.out.println("[player] " + event.getClass().getSimpleName() + " " + locator);
+		Launcher.record(event.getClass().getSimpleName() + " " + locator);
 		events.execute(() -> {
 			List<ControllerListener> now;
 			synchronized (StandInPlayer.this) {
@@ -51,7 +85,7 @@ class StandInPlayer implements Player {
 	public synchronized void start() {
 		final int run = ++playing;
 		started = true;
-		System.out.println("[player] play " + locator);
+		Launcher.record("play " + locator);
 		post(new StartEvent(this));
 		final long millis = Long.getLong("bdj.play.millis", 4000);
 		Thread end = new Thread(() -> {

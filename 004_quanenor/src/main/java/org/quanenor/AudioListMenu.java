@@ -4,14 +4,14 @@ package org.quanenor;
  * Audio track menu that drives the carousel. It does nothing when there are no tracks, and 99
  * means not seeded from the playlist yet.
  */
-public class SubtitleMenu extends KeyMenu
+public class AudioListMenu extends KeyMenu
 {
   private int counter = 0;
   private int count;
   private TrackPage menuModel = Config.getInstance().getSetupNode();
   private static Class subtitleMenuClass;
 
-  public SubtitleMenu()
+  public AudioListMenu()
   {
     this.count = this.menuModel.getAudioCount();
     this.view = new CarouselAnimator();
@@ -24,7 +24,7 @@ public class SubtitleMenu extends KeyMenu
       return;
     if (this.selectedIndex == 99)
     {
-      this.selectedIndex = MenuController.playlist.getAudioIndex();
+      this.selectedIndex = MenuController.getPlaylist().getAudioIndex();
       // A playing index beyond the track list falls back to the first track.
       if (this.selectedIndex > this.count - 1)
         this.selectedIndex = 0;
@@ -53,7 +53,7 @@ public class SubtitleMenu extends KeyMenu
   protected final void moveUp()
   {
     DebugLogger.getInstance();
-    DebugLogger.log(subtitleMenuClass == null ? (subtitleMenuClass = classForName("org.quanenor.SubtitleMenu")) : subtitleMenuClass, "doUp()");
+    DebugLogger.log(subtitleMenuClass == null ? (subtitleMenuClass = classForName("org.quanenor.AudioListMenu")) : subtitleMenuClass, "doUp()");
     Sounds.selectSound.playInBackground();
     this.selectedIndex -= 1;
     if (this.selectedIndex < 0)
@@ -94,7 +94,7 @@ public class SubtitleMenu extends KeyMenu
     this.view.onStep(this.selectedIndex, 2);
     if (this.selectedIndex < this.count)
     {
-      MenuController.playlist.selectAudio(this.selectedIndex);
+      MenuController.getPlaylist().selectAudio(this.selectedIndex);
 
       this.view.onStep(this.selectedIndex, 1);
     }

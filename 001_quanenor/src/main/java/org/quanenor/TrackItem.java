@@ -5,7 +5,7 @@ import java.awt.Image;
 /**
  * 菜单项
  */
-public final class MenuItem {
+public final class TrackItem {
 
     public int height;
     public int width;
@@ -14,7 +14,7 @@ public final class MenuItem {
     public Image image;
     public Image highlightImage;
 
-    public MenuItem() {
+    public TrackItem() {
         state = 0;
     }
 }

@@ -1,0 +1,12 @@
+package org.quanenor;
+
+import java.awt.Image;
+
+/**
+ * 002's name for a normal and highlighted image pair.
+ */
+public class ButtonItem extends ImagePair {
+    public ButtonItem(Image normalImage, Image highlightImage) {
+        super(normalImage, highlightImage);
+    }
+}

@@ -1,0 +1,12 @@
+package org.quanenor;
+
+import org.w3c.dom.Element;
+
+/**
+ * 001's name for an XML element.
+ */
+public class ConfigNode extends XmlElement {
+    ConfigNode(Element element) {
+        super(element);
+    }
+}

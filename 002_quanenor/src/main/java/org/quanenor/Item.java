@@ -1,0 +1,18 @@
+package org.quanenor;
+
+/**
+ * 002's name for a focusable item; its Y and video id are its id.
+ */
+public class Item extends MenuElement {
+    public Item(int id, int upId, int downId, int leftId, int rightId) {
+        super(id, upId, downId, leftId, rightId);
+    }
+
+    public final int getY() {
+        return getId();
+    }
+
+    public final int getVideoId() {
+        return getId();
+    }
+}

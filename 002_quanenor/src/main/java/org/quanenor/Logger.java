@@ -1,0 +1,10 @@
+package org.quanenor;
+
+/**
+ * 001's name for the program's log.
+ */
+public final class Logger {
+    public static void log(Class type, String message) {
+        Log.log(type, message);
+    }
+}

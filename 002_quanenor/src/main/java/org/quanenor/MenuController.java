@@ -1,0 +1,74 @@
+package org.quanenor;
+
+/**
+ * 004's names for the menu controller Player.
+ */
+public final class MenuController {
+    public static StreamSession getPlaylist() {
+        return Player.getSession();
+    }
+
+    public static void closeMainMenu() {
+        Player.closeMainMenu();
+    }
+
+    public static void highlightCurrent(int type, int param) {
+        Player.dispatchKey(type, param);
+    }
+
+    public static boolean isCurrent(Menu2 menu) {
+        return Player.isCurrentMenu(menu);
+    }
+
+    public static boolean isMenuOpen() {
+        return Player.isMenuOpen();
+    }
+
+    public static void setMenuOpen(boolean open) {
+        Player.setMenuOpen(open);
+    }
+
+    public static void refreshCurrent() {
+        Player.refreshCurrentMenu();
+    }
+
+    public static void refreshOrBack() {
+        Player.goBack();
+    }
+
+    public static void suspendMenu() {
+        Player.suspendMenu();
+    }
+
+    public static void resumeMenu() {
+        Player.resumeMenu();
+    }
+
+    public static void showTopMenu2() {
+        Player.showTopMenu();
+    }
+
+    public static void showScenesMenu2() {
+        Player.showScenesMenu();
+    }
+
+    public static void showSetupMenu2() {
+        Player.showSetupMenu();
+    }
+
+    public static void useSetupMenu2() {
+        Player.useSetupMenu();
+    }
+
+    public static void showAudioMenu2() {
+        Player.showAudioMenu();
+    }
+
+    public static void showSubtitleMenu2() {
+        Player.showSubtitleMenu();
+    }
+
+    public static void startPlaylist(int[] playlists) {
+        Player.updateStreams(playlists);
+    }
+}

@@ -1,0 +1,7 @@
+package org.quanenor;
+
+/**
+ * Preloads nothing: the menus load their images as they are built.
+ */
+public class ResourceLoader {
+}

@@ -1,0 +1,10 @@
+package org.quanenor;
+
+/**
+ * 001's name for an info page.
+ */
+public class VideoPage extends InfoMenu {
+    public VideoPage(ConfigNode node) {
+        super((XmlNode) node);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Blu-ray player's API: the members the programs call.
+package org.davic.resources;
+
+public interface ResourceProxy {
+}
