@@ -17,6 +17,7 @@ public class HScene extends Container {
 		setLayout(null);
 		setBounds(0, 0, 1920, 1080);
 		window.setUndecorated(true);
+		window.setBackground(java.awt.Color.BLACK);
 		window.setLayout(null);
 		window.setBounds(0, 0, 1920, 1080);
 		window.add(this);
