@@ -9,7 +9,7 @@ public final class VideoElement extends Button {
    }
 
    public final void play() {
-      // Plays the chapter stored here under this button's id.
-      PanelController.playChapter(this.getId(), this.chapter);
+      // Plays the chapter stored here under this button's type.
+      PanelController.playChapter(this.getIndex(), this.chapter);
    }
 }

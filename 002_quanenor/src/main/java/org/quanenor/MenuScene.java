@@ -65,12 +65,12 @@ public class MenuScene extends Menu2 {
 
     protected final void onRight()
     {
-        menu.moveUp();
+        menu.moveRight();
     }
 
     protected final void onLeft()
     {
-        menu.moveDown();
+        menu.moveLeft();
     }
 
     protected final void onEnter()

@@ -44,13 +44,13 @@ public class PlaylistScene extends Menu2
     protected final void onLeft()
     {
         if (current != null)
-            current.moveRight();
+            current.moveLeft();
     }
 
     protected final void onDown()
     {
         if (current != null)
-            current.moveLeft();
+            current.moveDown();
     }
 
     protected final void onUp()

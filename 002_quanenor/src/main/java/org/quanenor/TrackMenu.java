@@ -30,7 +30,7 @@ public final class TrackMenu extends Menu2 {
       this.screen.onKey(this.selectedIndex, current ? 1 : 0);
    }
 
-   protected final void selectNext() {
+   protected final void moveDown() {
       // With a single item, next confirms instead of moving.
       if (this.itemCount == 1) {
          this.onConfirm();
@@ -45,7 +45,7 @@ public final class TrackMenu extends Menu2 {
       }
    }
 
-   protected final void selectPrevious() {
+   protected final void moveUp() {
       Audio.sound.play();
       --this.selectedIndex;
       if (this.selectedIndex < 0) {
