@@ -78,6 +78,14 @@ public class Launcher {
 	/** Posts a key press or release to the focused component, as the window does for a real key. */
 	public static void key(int id, int code) {
 		Component target = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		for (int i = 0; target == null && i < 100; i++) { // the window may still be taking the focus
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+			target = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		}
 		if (target == null) {
 			target = HSceneFactory.getInstance().getDefaultHScene();
 		}

@@ -114,8 +114,9 @@ class StandInPlayer implements Player {
 	public void deallocate() {
 	}
 
-	public void close() {
-		stop();
+	public synchronized void close() {
+		playing++;
+		started = false;
 	}
 
 	public void setMediaTime(Time time) {
