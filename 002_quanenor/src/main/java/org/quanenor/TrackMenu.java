@@ -65,7 +65,7 @@ public final class TrackMenu extends Menu2 {
          Player.suspendMenu();
          Audio.sound.play();
          Player.resumeMenu();
-         // selectedIndex is clamped to itemCount-1 by selectNext, so the else branch needs it set
+         // selectedIndex is clamped to itemCount-1 by moveDown, so the else branch needs it set
          // elsewhere.
          if (this.selectedIndex != this.itemCount) {
             this.refresh();
