@@ -25,6 +25,7 @@ public class Launcher {
 		String tmp = System.getProperty("java.io.tmpdir");
 		root("bluray.vfs.root", disc);
 		root("dvb.persistent.root", new File(tmp, "bdj-persistent"));
+		new File(System.getProperty("dvb.persistent.root"), "1/1").mkdirs(); // this xlet's storage: org 1, app 1
 		root("bluray.bindingunit.root", new File(tmp, "bdj-bindingunit"));
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
 			if (e.getKeyCode() >= KeyEvent.VK_F1 && e.getKeyCode() <= KeyEvent.VK_F4) {
