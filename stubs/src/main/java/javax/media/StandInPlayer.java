@@ -26,8 +26,7 @@ class StandInPlayer implements Player {
 		return t;
 	});
 	String locator;
-	private int playing; // counts starts, so an end of media from an earlier start is dropped
-	private boolean started;
+	private int playing; // counts starts and stops, so an end of media from an earlier start is dropped
 	private final Control[] controls = { new PlaybackControl() {
 		public void addPlaybackControlListener(PlaybackListener listener) {
 		}
@@ -84,7 +83,6 @@ class StandInPlayer implements Player {
 
 	public synchronized void start() {
 		final int run = ++playing;
-		started = true;
 		Launcher.record("play " + locator);
 		post(new StartEvent(this));
 		final long millis = Long.getLong("bdj.play.millis", 4000);
@@ -95,8 +93,8 @@ class StandInPlayer implements Player {
 				return;
 			}
 			synchronized (StandInPlayer.this) {
-				if (run == playing && started) {
-					started = false;
+				if (run == playing) {
+					playing++;
 					post(new EndOfMediaEvent(StandInPlayer.this));
 				}
 			}
@@ -107,7 +105,6 @@ class StandInPlayer implements Player {
 
 	public synchronized void stop() {
 		playing++;
-		started = false;
 		post(new StopEvent(this));
 	}
 
@@ -116,7 +113,6 @@ class StandInPlayer implements Player {
 
 	public synchronized void close() {
 		playing++;
-		started = false;
 	}
 
 	public void setMediaTime(Time time) {
