@@ -181,12 +181,6 @@ e.printStackTrace();
 			while(POK==1){
 			}
 
-			// Copied after the frame is drawn, so during paint KeyFlagOld holds the previous
-			// frame's state and GetKey can tell a fresh press from a held key.
-			for(int i=0;i<500;i++){
-				KeyFlagOld[i]=KeyFlag[i];
-			}
-
 		}
 	}
 
@@ -468,7 +462,7 @@ g.fillRect(0,0,getWidth(),getHeight());
 		}
 		ms.newPixels();
 		try{
-		g.drawImage(img,0,0,640,480,this);
+		g.drawImage(img,0,0,640,480,null);
 		}catch(Exception e){
 System.out.println("イメージ作図5:"+g+" "+img+" "+e.toString());
 nes.Err="drawImageErr:"+e.toString();
@@ -603,6 +597,12 @@ try{
 			y=0;
 		}
 
+		// Copied after the frame is drawn, on the event thread that also records the keys, so
+		// during paint KeyFlagOld holds the previous frame's state and GetKey can tell a fresh
+		// press from a held key.
+		for(int i=0;i<500;i++){
+			KeyFlagOld[i]=KeyFlag[i];
+		}
 		POK=0;
 	}
 

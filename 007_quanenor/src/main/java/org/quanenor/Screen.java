@@ -130,12 +130,6 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 			while(POK==1) {
 				
 			}
-
-				// Snapshot the keys only after the frame has used them, so a press is reported as
-				// new for exactly one frame.
-				for(int i=0; i < 500; i++) {
-			    	    KeyFlagOld[i] = KeyFlag[i];
-			    	}    			    
 		}
 	}
 	// 画面の更新
@@ -331,7 +325,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				
 				try {
     				// Stretches the 256x224 frame to fill the 640x480 offscreen image.
-    				g.drawImage(img, 0, 0, 640, 480, this);
+    				g.drawImage(img, 0, 0, 640, 480, null);
 				}
 				catch(Exception e) {
 				    System.out.println("イメージ作成5:" + g + " " + img + " " + e.toString());
@@ -374,6 +368,11 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 		y++;
 		if(y > 480) y = 0;
 
+		// Snapshot the keys only after the frame has used them, on the event thread that also
+		// records them, so a press is reported as new for exactly one frame.
+		for(int i=0; i < 500; i++) {
+			KeyFlagOld[i] = KeyFlag[i];
+		}
 		POK  = 0;
 	}
 
@@ -395,7 +394,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 	
 	/**
 	 * Reports a key once as 1 on the first frame it is down, then as 2 while held, and 0 when up.
-	 * The "first frame" edge depends on run() copying KeyFlag into KeyFlagOld after each paint.
+	 * The "first frame" edge depends on paint() copying KeyFlag into KeyFlagOld at its end.
 	 */
 	int GetKey(int KEY) {
 		if (KeyFlag[KEY] == 1) {

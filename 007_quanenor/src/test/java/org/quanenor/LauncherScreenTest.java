@@ -59,11 +59,7 @@ public class LauncherScreenTest {
 
 		press(KeyEvent.VK_ENTER);
 		waitFor(50);
-		// 405 toggles pad 2 on; an image update can repaint once more in the same frame and
-		// toggle it back, so it is pressed until it holds
-		for (int i = 0; i < 5 && screen.p2 == 0; i++) {
-			press(405);
-		}
+		press(405); // F3 turns pad 2 on, once a press
 		assertEquals(1, screen.p2);
 		Launcher.key(KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
 		end = System.currentTimeMillis() + 5000;
