@@ -60,12 +60,8 @@ public class BluRayPlayer {
     public static void initialise(int playlistId, ScreenLifecycle callback) throws Exception {
         Logger.log(logClass, "initialise player with id "+playlistId);
 
-        String locatorString = "bd://PLAYLIST:000";
-        if(playlistId > 9){
-            locatorString += playlistId;
-        }else{
-            locatorString += "0" + playlistId;
-        }
+        String locatorString = "bd://PLAYLIST:";
+        locatorString += String.valueOf(100000 + playlistId).substring(1);
             
         // The forwarder only hands events to dispatchEvent, so playlist switching and the show and
         // hide callbacks run on the player's event thread.
@@ -96,6 +92,7 @@ public class BluRayPlayer {
     public static void terminate() {
         Logger.log(logClass, "terminate");
         player.removeControllerListener(controllerListener);
+        playbackControl.removePlaybackControlListener(playbackListener);
         player.stop();
         player.deallocate();
         player.close();
@@ -104,7 +101,7 @@ public class BluRayPlayer {
     private static void setMediaTime(long msec) {
         Logger.log(logClass, "setMediaTime "+msec);
         try {
-            player.setMediaTime(new Time(msec));
+            player.setMediaTime(new Time(msec * 1000000L));
         } catch (Exception e) {
             Exception ex = e;
             ex.printStackTrace();
@@ -195,6 +192,8 @@ public class BluRayPlayer {
      */
     private static void collectControls() {
         final Control[] controls = player.getControls();
+        audioControl = null;
+        mediaTimeEventControl = null;
         for (int i = 0; i < controls.length; i++) {
             if (controls[i] instanceof SubtitlingControl) {
                 subtitlingControl = (SubtitlingControl) controls[i];

@@ -90,8 +90,7 @@ public final class DisplayManager {
     }
 
     public static void clearArea(final int x, final int y, final int width, final int height) {
-        // Always clears from the origin; only width and height are used.
-        graphics.clearRect(0, 0, width, height);
+        graphics.clearRect(x, y, width, height);
     }
 
     public static void setUpdateArea(final Rectangle rect) {

@@ -121,9 +121,11 @@ public class MenuPage
             }
         }
 
-        // If no element id matches selectedType, selected stays as it was and may be null, which
-        // throws here.
-        this.selected.setState(1);
+        // If no element id matches selectedType, selected stays as it was and may be null, and
+        // then no element is highlighted.
+        if (this.selected != null) {
+            this.selected.setState(1);
+        }
     }
 
     public final void moveUp() {

@@ -17,11 +17,11 @@ public final class RectRegion {
    }
 
    public final int getY() {
-      return this.x;
+      return this.y;
    }
 
    public final int getX() {
-      return this.y;
+      return this.x;
    }
 
    public final int getWidth() {
@@ -29,7 +29,7 @@ public final class RectRegion {
    }
 
    public final int getStreamNumber() {
-      return this.height;
+      return this.x;
    }
 
    public final int getType() {
@@ -37,11 +37,11 @@ public final class RectRegion {
    }
 
    public final int getOrder() {
-      return this.x;
+      return this.width;
    }
 
    public final int getPlayerIndex() {
-      return this.width;
+      return this.height;
    }
 
    public final int getHeight() {

@@ -19,7 +19,7 @@ public class RectRegionList {
     }
 
     public final boolean addRect(int x, int y, int width, int height) {
-        RectRegion item = new RectRegion(x, y, width, height);
+        RectRegion item = new RectRegion(height, y, x, width);
         return items.add(item);
     }
 

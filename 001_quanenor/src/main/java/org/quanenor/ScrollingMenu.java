@@ -395,9 +395,7 @@ public class ScrollingMenu extends MenuBase {
                     FrameRenderer.beginLayer();
 
                     for (int j = scrollOffset, k = 0; j < itemCount && k < visibleCount; ++j, ++k) {
-                        // Horizontal items start one full step to the right and slide left, unlike
-                        // the vertical branch which starts in place and moves up.
-                        FrameRenderer.drawImage(items[this.drawOrder[j]].getNormalImage(), itemX + k * itemGap + itemGap - offset, itemY);
+                        FrameRenderer.drawImage(items[this.drawOrder[j]].getNormalImage(), itemX + k * itemGap - offset, itemY);
                     }
 
                     // draw highlight image

@@ -53,7 +53,11 @@ public class AppConfig {
       File file = new File(authorDataPath);
       FileReader fr = new FileReader(file);
       BufferedReader br = new BufferedReader(fr);
-      xmlRoot = new XmlParser().parse(br);
+      try {
+        xmlRoot = new XmlParser().parse(br);
+      } finally {
+        br.close();
+      }
       playlistCount = Integer.parseInt(xmlRoot.getAttribute("playlist_count"));
       loopPlay = Integer.parseInt(xmlRoot.getAttribute("loop_play")) != 0;
       noMenu = Integer.parseInt(xmlRoot.getAttribute("no_menu")) != 0;

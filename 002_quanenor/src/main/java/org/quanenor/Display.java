@@ -64,6 +64,7 @@ public final class Display
     {
         scene.setVisible(false);
         scene.dispose();
+        HScreen.getDefaultHScreen().getDefaultHGraphicsDevice().releaseDevice();
         scene = null;
     }
 
@@ -120,7 +121,7 @@ public final class Display
 
     public static void clearArea(int x, int y, int width, int height)
     {
-        graphics.clearRect(0, 0, width, height);
+        graphics.clearRect(x, y, width, height);
     }
 
     public static void setClip(Rectangle clip)

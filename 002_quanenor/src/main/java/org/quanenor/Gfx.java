@@ -41,8 +41,11 @@ public final class Gfx {
   
   // copies only the changed area of the off-screen image to the display
   public static void flushFrame() {
-    // If nothing was drawn since the last flush, the coordinates are still MAX/MIN sentinels.
-    Display.drawImage(screenImage, dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY, dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY);
+    // If nothing was drawn since the last flush, the coordinates are still MAX/MIN sentinels and
+    // nothing is copied.
+    if (dirtyMinX <= dirtyMaxX) {
+      Display.drawImage(screenImage, dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY, dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY);
+    }
     Display.sync();
     resetDirty();
   }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A list of rectangles with an optional owner. copy() makes a new list of the same rectangles and
- * calls copy() on the owner, so copying with a null owner fails.
+ * calls copy() on the owner, if there is one.
  */
 public class LayoutBox {
   private List items;
@@ -18,7 +18,7 @@ public class LayoutBox {
   
   private LayoutBox(List source, RectList sourceOwner) {
     items = new ArrayList(source);
-    owner = sourceOwner.copy();
+    owner = sourceOwner == null ? null : sourceOwner.copy();
   }
   
   public final boolean addRect(int x, int y, int width, int height) {

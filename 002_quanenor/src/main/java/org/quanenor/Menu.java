@@ -49,14 +49,6 @@ public class Menu extends MenuPage {
         pressSelected();
     }
 
-    public final void reset() {
-        pressSelected();
-    }
-
-    public final void enter() {
-        moveRight();
-    }
-
     public final int getIndex() {
         return getPageId();
     }

@@ -132,8 +132,6 @@ public final class MenuItem {
 	}
 
 	public final void setEnabled(boolean b) {
-		// The argument is ignored, so this always sets enabled to true; no method here can set it
-		// back to false.
-		enabled = true;
+		enabled = b;
 	}
 }

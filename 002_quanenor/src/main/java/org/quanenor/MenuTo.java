@@ -13,6 +13,7 @@ public class MenuTo implements Xlet
     private Player player;
     private static XletContext context;
     private int option = 0;
+    private int gpr100;
 
     public MenuTo()
     {
@@ -24,15 +25,14 @@ public class MenuTo implements Xlet
         {
             System.out.println("initXlet !!!!!");
 
-            // If the config fails to load, init returns without error, and context stays unset.
             if (!AppConfig.getInstance().loadConfig())
             {
-                return;
+                throw new XletStateChangeException();
             }
 
             Display.init(AppConfig.resolutionX, AppConfig.resolutionY);
 
-            int gpr100 = Navigator.readGpr();
+            gpr100 = Navigator.readGpr();
 
             //Set gpr100 to 0
             Navigator.writeGpr(0);
@@ -95,9 +95,8 @@ public class MenuTo implements Xlet
             {
                 //open menu from gpr100
                 Display.addKeyListener(player);
-                // This re-reads the register after it was cleared during init, so it yields the
-                // value written since then.
-                int selection = Navigator.readGpr();
+                // The register was cleared during init, so the value read there is used.
+                int selection = gpr100;
 
                 if (selection != 0)
                 {

@@ -102,9 +102,7 @@ public class Player implements KeyListener {
 	}
 
 	public static void setMenuOpen(boolean b) {
-		// The argument is ignored, so this always sets the flag to true; only closeMainMenu clears
-		// it.
-		menuOpen = true;
+		menuOpen = b;
 	}
 
 	public static MediaListener getOverlay() {

@@ -38,7 +38,7 @@ public class PlaylistScene extends Menu2
         Audio.click.play();
 
         if (current != null)
-            current.enter();
+            current.moveRight();
     }
 
     protected final void onLeft()
@@ -62,7 +62,7 @@ public class PlaylistScene extends Menu2
     protected final void onEnter()
     {
         if (current != null)
-            current.reset();
+            current.confirm();
     }
     
     /**

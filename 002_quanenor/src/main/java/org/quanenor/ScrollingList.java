@@ -135,6 +135,7 @@ public class ScrollingList extends TimedScreen {
       if (this.highlightIndex > this.itemCount - 1) {
          this.highlightIndex = 0;
       }
+      index = this.highlightIndex;
 
       if (scrollMode == 1 || scrollMode == 4) {
          ++this.cursor;
@@ -369,9 +370,7 @@ public class ScrollingList extends TimedScreen {
                slot = 0;
 
                while(order < this.itemCount && slot < this.maxDisplayItemCount) {
-                  // Horizontal items start one spacing to the right and close in, unlike the
-                  // vertical case which slides up from the old place.
-                  Gfx.drawImageAt(this.items[this.displayOrder[order]].getNormalImage(), this.itemBaseX + slot * this.itemSpacing + (this.itemSpacing - shift), this.itemBaseY);
+                  Gfx.drawImageAt(this.items[this.displayOrder[order]].getNormalImage(), this.itemBaseX + slot * this.itemSpacing - shift, this.itemBaseY);
                   ++order;
                   ++slot;
                }

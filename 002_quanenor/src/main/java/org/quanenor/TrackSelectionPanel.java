@@ -93,8 +93,8 @@ public final class TrackSelectionPanel extends Menu {
 
    /**
     * Redraws every item unselected except the one whose Y equals selectedIndex, which becomes
-    * selected and is drawn last in state 1; if none matches, selected keeps its previous value and
-    * may be null.
+    * selected and is drawn last in state 1; if none matches, selected keeps its previous value, and
+    * if that is null no item is drawn selected.
     */
    public final void setActive(boolean active) {
       if (active) {
@@ -109,7 +109,9 @@ public final class TrackSelectionPanel extends Menu {
             }
          }
 
-         this.selected.draw(1);
+         if (this.selected != null) {
+            this.selected.draw(1);
+         }
       }
    }
 

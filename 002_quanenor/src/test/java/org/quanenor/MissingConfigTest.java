@@ -12,7 +12,7 @@ import player.Launcher;
 
 public class MissingConfigTest {
 	@Test
-	public void withoutAuthorDataInitReturnsAndNoMenuOrPlaylistStarts() throws Exception {
+	public void withoutAuthorDataInitFailsAndNoMenuOrPlaylistStarts() throws Exception {
 		Launcher.launch("org.quanenor.MenuTo", Files.createTempDirectory("empty").toFile());
 		Thread.sleep(2000);
 		assertFalse(AppConfig.getInstance().loadConfig());

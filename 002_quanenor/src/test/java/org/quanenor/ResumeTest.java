@@ -15,12 +15,12 @@ import player.Launcher;
 public class ResumeTest {
 	@Test
 	public void resumeOpensTheVideosScenesPageAndPauseAndDestroyStopAndRelease() throws Exception {
-		// the player's part, with a resume value written between initXlet and startXlet
+		// the player's part, with the resume value left in the register before initXlet
 		System.setProperty("bluray.vfs.root", "disc");
 		System.setProperty("bdj.play.millis", "60000");
+		RegisterAccess.getInstance().setGPR(100, 2); // playlist 1 was chosen: page 2
 		MenuTo xlet = new MenuTo();
 		xlet.initXlet(null);
-		RegisterAccess.getInstance().setGPR(100, 2); // playlist 1 was chosen: page 2
 		xlet.startXlet();
 		Robot robot = new Robot();
 		MenuRun.await("info page", () -> new Color(0xe0e080).equals(robot.getPixelColor(960, 150)));

@@ -330,9 +330,9 @@ public class Mapper {
                 num_8k_ROM_banks - 2, num_8k_ROM_banks - 1);
             break;
         case 3:
-            // Because - binds tighter than &, the mask is half the 1K page count minus one. For 32
-            // pages the mask is 15, so the selected 8K block is (value & 15) × 8.
-            value = (value & (num_1k_VROM_banks >> 1) - 1) << 3;
+            // The mask is the 8K block count minus one. For 32 1K pages the mask is 3, so the
+            // selected 8K block is (value & 3) × 8.
+            value = (value & (num_1k_VROM_banks >> 3) - 1) << 3;
             set_PPU_banks(
                 value + 0, value + 1, value + 2, value + 3,
                 value + 4, value + 5, value + 6, value + 7);
@@ -368,22 +368,20 @@ public class Mapper {
             break;
         case 185:
             // Without patch, any nonzero value in the low two bits enables CHR; with patch, only
-            // 0x21 does. Otherwise the current mapping is left as it is.
+            // 0x21 does. Any other value disables it.
             if ((patch == 0 && (value & 3) != 0)
                 || (patch != 0 && value == 0x21)) {
-                if ((value & 3) != 0) {
-                    set_PPU_banks(0, 1, 2, 3, 4, 5, 6, 7);
-                } else {
-                    // All eight pattern pages are pointed at VRAM bank 12.
-                    set_VRAM_bank(0, 12);
-                    set_VRAM_bank(1, 12);
-                    set_VRAM_bank(2, 12);
-                    set_VRAM_bank(3, 12);
-                    set_VRAM_bank(4, 12);
-                    set_VRAM_bank(5, 12);
-                    set_VRAM_bank(6, 12);
-                    set_VRAM_bank(7, 12);
-                }
+                set_PPU_banks(0, 1, 2, 3, 4, 5, 6, 7);
+            } else {
+                // All eight pattern pages are pointed at VRAM bank 12.
+                set_VRAM_bank(0, 12);
+                set_VRAM_bank(1, 12);
+                set_VRAM_bank(2, 12);
+                set_VRAM_bank(3, 12);
+                set_VRAM_bank(4, 12);
+                set_VRAM_bank(5, 12);
+                set_VRAM_bank(6, 12);
+                set_VRAM_bank(7, 12);
             }
             break;
         }
@@ -429,8 +427,8 @@ public class Mapper {
      * @param nes NESCoreオブジェクト
      */
     public static Mapper createMapper(int no, NESCore nes) {
-        // Mapper numbers listed here are handled by this base class. Mapper 122 has a reset and
-        // write case but is not listed, so it falls through to null, as does any other number.
+        // Mapper numbers listed here are handled by this base class; any other number falls
+        // through to null.
         switch (no) {
         case 0:
         case 2:
@@ -439,6 +437,7 @@ public class Mapper {
         case 80:
         case 87:
         case 93:
+        case 122:
         case 184:
         case 185:
             return new Mapper(nes);

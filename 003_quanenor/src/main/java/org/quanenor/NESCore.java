@@ -201,7 +201,7 @@ public final class NESCore extends Thread {
 			case 3: // read spr_ram_rw_ptr (Sprite Address)
 				return spr_ram_rw_ptr;
 			case 4: // read spr_ram (Sprite IO)
-				int en = spr_ram[spr_ram_rw_ptr++];
+				int en = spr_ram[spr_ram_rw_ptr];
 				spr_ram_rw_ptr = (spr_ram_rw_ptr + 1) & 0xFF;
 				return en;
 			case 7: // read PPU (Video IO)
@@ -295,7 +295,8 @@ public final class NESCore extends Thread {
 				break;
 			case 4:
 				// write spr_ram (Sprite IO)
-				spr_ram[spr_ram_rw_ptr++] = value;
+				spr_ram[spr_ram_rw_ptr] = value;
+				spr_ram_rw_ptr = (spr_ram_rw_ptr + 1) & 0xFF;
 				break;
 			case 5:
 				// write scroll register, first write is X, second is Y

@@ -70,8 +70,8 @@ implements Runnable,KeyListener,ControllerListener
 	XletContext Mycon;
 
 	Image VI;
-	File[] files;
-	File[] dirs;
+	File[] files=new File[0];
+	File[] dirs=new File[0];
 	String[] FileList,DirList;
 	long[] FileLen,Filecal;//サイズ、更新日時
 	boolean[] FileRead;//読み込み可能か
@@ -218,8 +218,7 @@ System.out.println("ファイル読み込み");
 			}
 
 System.out.println("ファイル初期化");
-			// If the listing above threw on the first load, dirs and files are still null and
-			// these lines throw.
+			// If the listing above threw, dirs and files keep the last listing, empty at first.
 			DirList=new String[dirs.length];
 			FileList=new String[files.length];
 			FileLen=new long[files.length];
@@ -318,7 +317,7 @@ System.out.println("_SCENESTART=1");
 
 	if(_SCENESTART==2){
 	if(Mode==0){
-		if(GetKey(KeyEvent.VK_RIGHT)==KEY_PUSH){
+		if(GetKey(KeyEvent.VK_RIGHT)==KEY_PUSH && files.length>0){
 			Mode=1;_SCENESTART=1;
 		}
 		if(GetKey(KeyEvent.VK_UP)==KEY_PUSH){
@@ -368,6 +367,7 @@ _ShowNowLoading();
 					pw.close();
 					FileOutputStream wf=new FileOutputStream(test);
 					wf.write(0);
+					wf.close();
 
 				}catch(Exception e){
 					LastErr=e.toString();
@@ -387,7 +387,6 @@ _ShowNowLoading();
 			Mode=0;_SCENESTART=1;
 		}
 		if(GetKey(KeyEvent.VK_UP)==KEY_PUSH){
-			// With no files this wraps NowCurF to -1, and Enter would then index files[-1].
 			if(NowCurF>0){NowCurF--;}else{NowCurF=files.length-1;}_SCENESTART=1;
 		}
 		if(GetKey(KeyEvent.VK_DOWN)==KEY_PUSH){
@@ -629,8 +628,8 @@ DRAWSTR(g,"Now Loading",220+20,220+8);
 				nes=new NESCore(this);
 System.out.println("NES");
 				nes.init();
-				try{
-					s=nes.loadROM(new FileInputStream(fname));
+				try(FileInputStream in=new FileInputStream(fname)){
+					s=nes.loadROM(in);
 				}catch(Exception e){_SCENESTART=1;s=-1;}
 				// loadROM returns 0 on success; any other value leaves the scene unchanged, while
 				// an exception goes back to the browser.
@@ -686,8 +685,8 @@ _SCENESTART=90;NowCurF=0;
 
 			public void keyPressed(KeyEvent event){
 				int KeyCode=event.getKeyCode();
-				// Key codes of 500 or more would overrun the 500-entry flag arrays.
-				KeyFlag[KeyCode]=KEY_PUSH;
+				// Key codes of 500 or more are past the 500-entry flag arrays and are not recorded.
+				if(KeyCode<500)KeyFlag[KeyCode]=KEY_PUSH;
 				if(nes!=null){
 				if(KeyCode==KeyEvent.VK_UP){nes.key_up1=1;}else
 				if(KeyCode==KeyEvent.VK_DOWN){nes.key_down1=1;}else
@@ -702,7 +701,7 @@ _SCENESTART=90;NowCurF=0;
 
 			public void keyReleased(KeyEvent event){
 				int KeyCode=event.getKeyCode();
-				KeyFlag[KeyCode]=KEY_FREE;
+				if(KeyCode<500)KeyFlag[KeyCode]=KEY_FREE;
 				if(nes!=null){
 				if(KeyCode==KeyEvent.VK_UP){nes.key_up1=0;}else
 				if(KeyCode==KeyEvent.VK_DOWN){nes.key_down1=0;}else

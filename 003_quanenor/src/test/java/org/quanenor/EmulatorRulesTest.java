@@ -1,9 +1,13 @@
 package org.quanenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -51,6 +55,34 @@ public class EmulatorRulesTest {
 		assertEquals(3, call(nes, "mem_read", 0xC010));
 		call(nes, "mem_write", 0x8000, 0x80); // reset keeps the last bank fixed
 		assertEquals(3, call(nes, "mem_read", 0xC010));
+	}
+
+	static Object field(NESCore nes, String name) throws Exception {
+		Field f = NESCore.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(nes);
+	}
+
+	@Test
+	public void mapper185DisablesChrUnlessTheLowBitsAreSet() throws Exception {
+		byte[] rom = Arrays.copyOf(Roms.rom(185, 2, 0x4C, 0x00, 0xC0), 16 + 2 * 0x4000 + 0x2000);
+		rom[5] = 1; // one 8K CHR bank
+		NESCore nes = load(rom);
+		call(nes, "mem_write", 0x8000, 0);
+		assertSame(nes.VRAM[12], ((byte[][]) field(nes, "ppu_map"))[0]);
+		call(nes, "mem_write", 0x8000, 1);
+		assertNotSame(nes.VRAM[12], ((byte[][]) field(nes, "ppu_map"))[0]);
+	}
+
+	@Test
+	public void spriteDataPortStepsOneByteAndWrapsAfter255() throws Exception {
+		NESCore nes = load(Roms.rom(0, 1, 0x4C, 0x00, 0xC0));
+		call(nes, "mem_write", 0x2003, 0xFF);
+		call(nes, "mem_write", 0x2004, 7);
+		call(nes, "mem_write", 0x2004, 9);
+		call(nes, "mem_write", 0x2003, 0xFF);
+		assertEquals(7, call(nes, "mem_read", 0x2004));
+		assertEquals(9, call(nes, "mem_read", 0x2004));
 	}
 
 	@Test

@@ -79,5 +79,16 @@ public class FileManagerTest {
 		Thread.sleep(500);
 		assertEquals(2, screen._SCENESTART);
 		assertTrue(screen.Mode == 1);
+
+		press(KeyEvent.VK_LEFT);
+		press(KeyEvent.VK_DOWN);
+		press(KeyEvent.VK_ENTER); // into the empty folder
+		waitFor(2);
+		assertEquals(0, screen.FileList.length);
+		press(KeyEvent.VK_RIGHT); // no files pane to go to
+		press(KeyEvent.VK_ENTER); // "..": back to the disc
+		Thread.sleep(500);
+		waitFor(2);
+		assertEquals(Arrays.asList("saves"), Arrays.asList(screen.DirList));
 	}
 }

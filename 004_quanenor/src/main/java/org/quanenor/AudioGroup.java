@@ -20,8 +20,8 @@ public class AudioGroup
   {
     this.items = new ArrayList(paramList);
     // copy() duplicates the item list, but the AudioTrack objects themselves are shared. The owner
-    // is copied through RegionList.copy, which throws if the owner is still null.
-    this.owner = paramRegionList.copy();
+    // is copied through RegionList.copy, and a null owner stays null.
+    this.owner = paramRegionList == null ? null : paramRegionList.copy();
   }
 
   public final boolean add(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
@@ -75,6 +75,8 @@ public class AudioGroup
   }
 
   public final AudioGroup copy() {
-    return new AudioGroup(this.items, this.owner);
+    AudioGroup group = new AudioGroup(this.items, this.owner);
+    group.subtitles = this.subtitles;
+    return group;
   }
 }

@@ -79,9 +79,8 @@ public class PlayerController {
 		Log.log(PlayerController.class, "initialise player with id " + playlistId);
 		
 		/*** create player from a playlist locator string ***/
-		String locstr = "bd://PLAYLIST:000";
-		if( playlistId > 9 ) locstr += playlistId;
-		else locstr += ("0" + playlistId);
+		String locstr = "bd://PLAYLIST:";
+		locstr += String.valueOf(100000 + playlistId).substring(1);
 		MediaLocator loc = new MediaLocator(locstr);
 		// The player is created before any static field is assigned, so a failing createPlayer
 		// leaves the previous state unchanged.
@@ -109,9 +108,8 @@ public class PlayerController {
 	
 	public static void terminate() {
 		Log.log(PlayerController.class, "terminate");
-		// Only the controller listener is removed; the playback listener stays registered on
-		// playbackControl.
 		player.removeControllerListener(controllerListener);
+		playbackControl.removePlaybackControlListener(playbackListener);
 		player.stop();
 		player.deallocate();
 		player.close();
@@ -199,6 +197,8 @@ public class PlayerController {
 	
 	private static void initControls() {
 		Control[] ctrls = player.getControls();
+		audioControl = null;
+		mediaTimeControl = null;
 		// When several controls match, SubtitlingControl, PlaybackControl and
 		// PlayListChangeControl keep the last one found, a PrimaryAudioControl always wins over a
 		// plain AudioControl, and the first MediaTimeEventControl is kept.

@@ -92,8 +92,7 @@ public final class Screen {
     }
 
     public static void clearRect(int x, int y, int width, int height) {
-        // Always clears from the origin; x and y are not used.
-        graphics.clearRect(0, 0, width, height);
+        graphics.clearRect(x, y, width, height);
     }
 
     public static void setClip(Rectangle clip) {

@@ -90,7 +90,7 @@ public class MyXlet extends Container implements Xlet, Runnable,
 	/**
 	 * Flag used to indicate whether the worker thread should be running.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private static final long serialVersionUID = 4761178503523947426L;
 
@@ -200,6 +200,7 @@ public class MyXlet extends Container implements Xlet, Runnable,
 	public void destroyXlet(boolean unconditional) {
 		// stop the game loop
 		running = false;
+		EventManager.getInstance().removeUserEventListener(this);
 
 		// remove the scene
 		scene.remove(this);
@@ -404,6 +405,7 @@ public class MyXlet extends Container implements Xlet, Runnable,
 
 		// flush the buffer to the screen
 		g.drawImage(buffer, 0, 0, null);
+		bufferGraphics.dispose();
 
 	}
 }

@@ -75,7 +75,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 	int iSys[]=new int[256];					//システム管理配列
 
 	 
-	private HScene hs;					// シーンクラス
+	private volatile HScene hs;					// シーンクラス
 	private int keycode = 0;			// 押されたキー番号
 	
 
@@ -108,7 +108,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 	String Err="";	//エラー収集
 
 	int pok=0;
-	int TimerOK=0;
+	volatile int TimerOK=0;
 	
 	private static int[] bgmap=new int[225];
 	private static int[] JellyX=new int[225];
@@ -143,9 +143,12 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 		hs.setVisible(true);
 		requestFocus();// ファーカスを取得
 
-		// run() loops forever and never returns, so initXlet does not return either and this
-		// thread drives every frame.
-		run();
+		// run() loops until destroyXlet, on a thread of its own, so initXlet returns.
+		new Thread(new Runnable(){
+			public void run(){
+				MyXlet.this.run();
+			}
+		}).start();
 	}
 	long time1;
 	long time2;
@@ -203,7 +206,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 
 		time1=System.currentTimeMillis();
 
-		while (true) {
+		while (hs!=null) {
 			time2=System.currentTimeMillis();
 
 			// A frame starts only once 50 ms have passed (about 20 frames per second). Between
@@ -214,7 +217,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 				repaint();//paintを呼ぶ→repaintが終わるとTimerOK=0
 				// This spins until paint sets TimerOK back to 0, so game logic, which runs inside
 				// paint, finishes before the next frame is timed.
-				while(TimerOK==1){
+				while(TimerOK==1 && hs!=null){
 					try{
 						Thread.sleep( 0 );
 					}catch(Exception e){
@@ -255,6 +258,10 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 	  */    
 
 	public void destroyXlet(boolean unconditional) {
+		removeKeyListener(this);
+		hs.remove(this);
+		hs.dispose();
+		hs=null;
 	}
 
 	
@@ -324,13 +331,13 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 	}
 
 	public void keyPressed( KeyEvent e) {
-		// The key code is used directly as the array index, so codes must be below 500. _SQUARE
-		// (461) fits.
-		KeyFlag[e.getKeyCode()]=1;
+		// The key code is used directly as the array index; codes of 500 or more are not recorded.
+		// _SQUARE (461) fits.
+		if(e.getKeyCode()<500) KeyFlag[e.getKeyCode()]=1;
 	}
 
 	public void keyReleased( KeyEvent e) {
-		KeyFlag[e.getKeyCode()]=0;
+		if(e.getKeyCode()<500) KeyFlag[e.getKeyCode()]=0;
 	}
 	public void keyTyped( KeyEvent e) {
 
@@ -874,7 +881,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 
 				// A cleared stage is marked on leaving the clear screen with fire.
 				if( ClearF[iSys[_STAGE]]==0) ClearF[iSys[_STAGE]]=1;
-				if(ClearCntF[iSys[_STAGE]]>MoveCnt2) ClearCntF[iSys[_STAGE]]=MoveCnt2;
+				if(ClearCntF[iSys[_STAGE]]==0 || ClearCntF[iSys[_STAGE]]>MoveCnt2) ClearCntF[iSys[_STAGE]]=MoveCnt2;
 			}
 			return;
 		}else

@@ -1,12 +1,15 @@
 package org.quanenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import org.havi.ui.HSceneFactory;
 import org.junit.Test;
 
 import player.Launcher;
@@ -33,6 +36,11 @@ public class JellyTest {
 		Thread.sleep(300);
 	}
 
+	static boolean inGameLoop() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().equals(MyXlet.class.getName()) && f.getMethodName().equals("run")));
+	}
+
 	@Test
 	public void titleToStageZeroAndJoiningTheJelliesClearsIt() throws Exception {
 		MyXlet game = (MyXlet) Launcher.launch("org.quanenor.MyXlet", new File("."));
@@ -41,6 +49,7 @@ public class JellyTest {
 			Thread.sleep(20); // loading, then the title's main state
 		}
 		waitFor(game, 0);
+		assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("xlet"))); // init returned
 		hold(KeyEvent.VK_ENTER, 200);
 		waitFor(game, 50); // stage select
 		hold(KeyEvent.VK_ENTER, 200);
@@ -54,6 +63,10 @@ public class JellyTest {
 		waitFor(game, 140); // all joined: clear
 		hold(KeyEvent.VK_ENTER, 200);
 		waitFor(game, 50);
+		game.destroyXlet(true);
+		Thread.sleep(500);
+		assertFalse(HSceneFactory.getInstance().getDefaultHScene().isShowing());
+		assertFalse(inGameLoop());
 	}
 
 	@Test

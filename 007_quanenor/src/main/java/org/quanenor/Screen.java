@@ -65,7 +65,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 	
 	public int p2 = 0;
 	
-	File[] files;
+	File[] files = new File[0];
 	String Fname;
 	
 	Image VI;
@@ -257,7 +257,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				_SCENESTART = 1;
 			}
 
-			if (GetKey(KeyEvent.VK_ENTER) == 1 ) {
+			if (GetKey(KeyEvent.VK_ENTER) == 1 && files.length > 0) {
 				System.out.println("ファイル選択");
 				int FineNo = NowCur;
 				System.out.println("FineNo:" + FineNo);
@@ -271,8 +271,8 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 					System.out.println("NES");
 					nes.init();
 				    
-					try {
-						index = nes.loadROM(new FileInputStream(Fname));
+					try (FileInputStream in = new FileInputStream(Fname)) {
+						index = nes.loadROM(in);
 					}
 					catch(Exception e) {
 						index = -1;
@@ -292,7 +292,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				}
 				else {
 				// A file that is not a ROM just goes back to the top of the list.
-				_SCENESTART = 2;
+				_SCENESTART = 1;
 				NowCur = 0;
 				}
 				/////////////////
@@ -411,8 +411,8 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 	public void keyReleased(KeyEvent e) {
 		int i = e.getKeyCode();
 	
-		// Key codes are used directly as indices into the 500-entry flag arrays.
-		KeyFlag[i] = 0;
+		// Key codes of 500 or more are past the 500-entry flag arrays and are not recorded.
+		if (i < 500) KeyFlag[i] = 0;
 		
 		// A release clears both players, so switching p2 while a key is held cannot leave player 2
 		// pressed.
@@ -473,7 +473,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 	public void keyPressed(KeyEvent e) {
 		int i = e.getKeyCode();
 	
-		KeyFlag[i] = 1;
+		if (i < 500) KeyFlag[i] = 1;
 		
 		if(nes != null) {
 			switch( i ) {

@@ -209,12 +209,12 @@ public class Screen extends Container implements KeyListener, Runnable {
 	}
 
     public void keyPressed(KeyEvent ev){
-    	// A key code of 500 or more overflows KeyFlag and throws here.
-    	KeyFlag[ev.getKeyCode()] = 1;
+    	// A key code of 500 or more is past KeyFlag and is not recorded.
+    	if(ev.getKeyCode() < 500) KeyFlag[ev.getKeyCode()] = 1;
     }
 
     public void keyReleased(KeyEvent ev){
-    	KeyFlag[ev.getKeyCode()] = 0;
+    	if(ev.getKeyCode() < 500) KeyFlag[ev.getKeyCode()] = 0;
     }
 
     public void keyTyped(KeyEvent ev){

@@ -30,6 +30,9 @@ class StandInPlayer implements Player {
 	private final Control[] controls = { new PlaybackControl() {
 		public void addPlaybackControlListener(PlaybackListener listener) {
 		}
+
+		public void removePlaybackControlListener(PlaybackListener listener) {
+		}
 	}, new PlayListChangeControl() {
 		public BDLocator getCurrentPlayList() {
 			return locator.startsWith("bd://PLAYLIST:") ? new BDLocator(locator) : null;

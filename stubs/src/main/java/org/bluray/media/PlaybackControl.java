@@ -5,4 +5,6 @@ import javax.media.Control;
 
 public interface PlaybackControl extends Control {
 	void addPlaybackControlListener(PlaybackListener listener);
+
+	void removePlaybackControlListener(PlaybackListener listener);
 }

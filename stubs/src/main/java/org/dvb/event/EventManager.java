@@ -17,6 +17,10 @@ public class EventManager {
 		listeners.put(listener, repository);
 	}
 
+	public synchronized void removeUserEventListener(UserEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Called by the launcher for each key the window gets. */
 	public void dispatch(UserEvent event) {
 		Map<UserEventListener, UserEventRepository> now;

@@ -13,6 +13,9 @@ public class HGraphicsDevice {
 		return true;
 	}
 
+	public void releaseDevice() {
+	}
+
 	public HGraphicsConfiguration getBestConfiguration(HGraphicsConfigTemplate template) {
 		return configuration;
 	}
