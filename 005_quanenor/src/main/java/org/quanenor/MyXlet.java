@@ -334,12 +334,14 @@ public class MyXlet extends Container implements Xlet, Runnable,
 
 			// The text is rebuilt every tick from the current scores, and paint draws it line by
 			// line.
-			messages.clear();
+			synchronized (messages) {
+				messages.clear();
 
-			messages.add("Ps3 Pong 1.0 By Sample Author");
-			messages.add("Player1 Score: " + player1Score);
-			messages.add("Player2 Score: " + player2Score);
-			messages.add("Ai added by Sample Contributor");
+				messages.add("Ps3 Pong 1.0 By Sample Author");
+				messages.add("Player1 Score: " + player1Score);
+				messages.add("Player2 Score: " + player2Score);
+				messages.add("Ai added by Sample Contributor");
+			}
 
 		}
 	}
@@ -397,10 +399,12 @@ public class MyXlet extends Container implements Xlet, Runnable,
 		bufferGraphics.fillRect(paddle2X, paddle2Y, paddle2Width, paddle2Height);
 
 		int y = 100;
-		for (int i = 0; i < messages.size(); i++) {
-			String message = (String) messages.get(i);
-			int stringWidth = g.getFontMetrics().stringWidth(message);
-			bufferGraphics.drawString(message, 200, y + i * 40);
+		synchronized (messages) {
+			for (int i = 0; i < messages.size(); i++) {
+				String message = (String) messages.get(i);
+				int stringWidth = g.getFontMetrics().stringWidth(message);
+				bufferGraphics.drawString(message, 200, y + i * 40);
+			}
 		}
 
 		// flush the buffer to the screen
