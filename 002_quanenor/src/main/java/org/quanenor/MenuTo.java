@@ -95,10 +95,11 @@ public class MenuTo implements Xlet
             {
                 //open menu from gpr100
                 Display.addKeyListener(player);
-                // The register was cleared during init, so the value read there is used.
+                // The register was cleared during init, so the value read there is used. Menu mode 1
+                // has no scenes menu: its video list opens at the video of GPR 108.
                 int selection = gpr100;
 
-                if (selection != 0)
+                if (selection != 0 && AppConfig.menuMode != 1)
                 {
                     Player.selectScene(selection);
                 }
