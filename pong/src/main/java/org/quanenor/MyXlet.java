@@ -211,7 +211,7 @@ public class MyXlet extends Container implements Xlet, Runnable,
 		while (running) {
 			try {
 				// take a short nap before repainting
-				myWorkerThread.sleep(50);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -367,10 +367,9 @@ public class MyXlet extends Container implements Xlet, Runnable,
 	private Image buffer;
 
 	private void checkOffscreenImage() {
-		Image bufferCheck = buffer;
 		Dimension d = getSize();
 		// The back buffer is recreated whenever the component size no longer matches it.
-		if ((bufferCheck == null) || (buffer.getWidth(null) != d.width)
+		if ((buffer == null) || (buffer.getWidth(null) != d.width)
 				|| (buffer.getHeight(null) != d.height)) {
 			buffer = createImage(d.width, d.height);
 		}
@@ -402,7 +401,6 @@ public class MyXlet extends Container implements Xlet, Runnable,
 		synchronized (messages) {
 			for (int i = 0; i < messages.size(); i++) {
 				String message = (String) messages.get(i);
-				int stringWidth = g.getFontMetrics().stringWidth(message);
 				bufferGraphics.drawString(message, 200, y + i * 40);
 			}
 		}
