@@ -23,7 +23,7 @@ public class Screen extends Container implements KeyListener, Runnable {
 
 	int Ascent;
 	
-	private final static int _FIRE = 10;
+	private final static int _FIRE = KeyEvent.VK_ENTER;
 	private final static int _UP = KeyEvent.VK_UP;
 	private final static int _DOWN = KeyEvent.VK_DOWN;
 	private final static int _LEFT = KeyEvent.VK_LEFT;
@@ -106,8 +106,7 @@ public class Screen extends Container implements KeyListener, Runnable {
 	}
 	private void XCenterString(Graphics g,int y,String s) {
 		try {
-			int size = 0;
-			size = g.getFontMetrics().stringWidth(s);
+			int size = g.getFontMetrics().stringWidth(s);
 			PutStr(g,(iSys[_DRAW_W] - size) / 2, y, s);
 		} catch(Exception e) {}
 	}
@@ -145,8 +144,6 @@ public class Screen extends Container implements KeyListener, Runnable {
 	 */
 	void GrPtn (Graphics GG,int C,int W,int H,int X,int Y,int P) {
 		/*＊画像切り取り＊*/
-		int vx=X,vy=Y,vw=W,vh=H;
-		int PP = W * P;
 		int uy=0;
 		try {
 			int GS = Img[C].getWidth(this);
@@ -157,19 +154,6 @@ public class Screen extends Container implements KeyListener, Runnable {
 				uy = H * (P / (GS / W));
 				ux = W * (P % (GS / W));
 			}
-			/* 左側参照外 */
-			if (X+W < 1) {
-				int cx = 0;
-				int cw = X+W;
-			}
-			/* 上側参照外 */
-			if (Y+H < 1) {
-				int cy = 0;
-				int ch = Y+H;
-			}else if (Y+H >= 240) {
-				/* 下側参照外 */
-				int ch = 240-Y;
-			}
 			GG.drawImage(Img[C],X,Y,X+W,Y+H,ux,uy,ux+W,uy+H,this);
 		}catch(Exception e){
 			System.out.println("GrPtnErr:"+C+" "+e.toString());
@@ -178,10 +162,7 @@ public class Screen extends Container implements KeyListener, Runnable {
 	void readGrp (int C) {
 		/* 画像の読み込み */
 		try {
-			MediaTracker mt = new MediaTracker(this);
-			Toolkit tk = Toolkit.getDefaultToolkit();
-			Image im = tk.getImage(this.getClass().getResource(C+".png"));
-			Img[C] = im;
+			Img[C] = Toolkit.getDefaultToolkit().getImage(this.getClass().getResource(C+".png"));
 			MediaTracker mediatracker = new MediaTracker(this);
 			mediatracker.addImage(Img[C],C);
 			mediatracker.waitForAll();
@@ -289,14 +270,14 @@ public class Screen extends Container implements KeyListener, Runnable {
 		MapN[2] = createImage(iSys[_DRAW_W],iSys[_DRAW_H]);
 		try {
 			// Offscreen
-			g = (Graphics) OffImg.getGraphics();
+			g = OffImg.getGraphics();
 			fm = g.getFontMetrics();
 			Ascent = fm.getAscent();
 			// for Map
 			BG[0] = MapN[0].getGraphics();
 			BG[1] = MapN[1].getGraphics();
 			BG[2] = MapN[2].getGraphics();
-			BG[0] = (Graphics) MapN[0].getGraphics();
+			BG[0] = MapN[0].getGraphics();
 			BG[0].setFont(font);
 			BG[1].setFont(font);
 			BG[2].setFont(font);
