@@ -63,13 +63,13 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 /*****************************************************************************************/
 
 
-	private static final int _FIRE=10;
+	private static final int _FIRE=KeyEvent.VK_ENTER;
 	
 	//キーコード定数化
-    private static final int _UP=38;
-    private static final int _DOWN=40;
-    private static final int _LEFT=37;
-    private static final int _RIGHT=39;
+    private static final int _UP=KeyEvent.VK_UP;
+    private static final int _DOWN=KeyEvent.VK_DOWN;
+    private static final int _LEFT=KeyEvent.VK_LEFT;
+    private static final int _RIGHT=KeyEvent.VK_RIGHT;
     private static final int _SQUARE=461;
 	
 	int iSys[]=new int[256];					//システム管理配列
@@ -367,7 +367,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 				is = this.getClass().getResourceAsStream("map/"+no+".map");
 			}
 			// A wall value of 1 blocks movement in Loop_Game.
-			for( int i=0;i<225;i++)	bgmap[i]=(int)(is.read());
+			for( int i=0;i<225;i++)	bgmap[i]=is.read();
 			for( int i=0;i<225;i++)
 			{
 				map[i]=is.read();
@@ -406,7 +406,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
 		int i,n,j;
 		
 		//さて、はじく処理
-		for(i=0;i<225;i++)	map[i]=(int)0;
+		for(i=0;i<225;i++)	map[i]=0;
 		
 		for(i=0;i<JellyMax;i++)
 		{
