@@ -33,6 +33,7 @@ import javax.tv.xlet.XletContext;
 
 import org.dvb.ui.FontFactory;
 import org.havi.ui.event.HMouseCapabilities;
+import org.havi.ui.event.HRcEvent;
 
 public class Screen extends Container
 implements Runnable,KeyListener,ControllerListener
@@ -349,13 +350,13 @@ _ShowNowLoading();
 		}
 
 		//リモコンのカラーキー
-		if(GetKey(403)==KEY_PUSH || GetKey(KeyEvent.VK_F1)==KEY_PUSH){
+		if(GetKey(HRcEvent.VK_COLORED_KEY_0)==KEY_PUSH || GetKey(KeyEvent.VK_F1)==KEY_PUSH){
 _ShowNowLoading();
 				root=System.getProperty("bluray.vfs.root");
 				NowCurD=0;NowCurF=0;
 				_SCENESTART=0;
 			}
-		if(GetKey(404)==KEY_PUSH || GetKey(KeyEvent.VK_F2)==KEY_PUSH){
+		if(GetKey(HRcEvent.VK_COLORED_KEY_1)==KEY_PUSH || GetKey(KeyEvent.VK_F2)==KEY_PUSH){
 _ShowNowLoading();
 				try{
 					// Builds the persistent storage path from the org and app ids, then writes a
@@ -375,7 +376,7 @@ _ShowNowLoading();
 				NowCurD=0;NowCurF=0;
 				_SCENESTART=0;
 			}
-		if(GetKey(405)==KEY_PUSH || GetKey(KeyEvent.VK_F3)==KEY_PUSH){
+		if(GetKey(HRcEvent.VK_COLORED_KEY_2)==KEY_PUSH || GetKey(KeyEvent.VK_F3)==KEY_PUSH){
 _ShowNowLoading();
 				root=System.getProperty("bluray.bindingunit.root");
 				NowCurD=0;NowCurF=0;
@@ -400,7 +401,7 @@ System.out.println("FineNo:"+FineNo);
 System.out.println("File:"+Fname);
 			_Execute(Fname);
 		}
-		if(GetKey(461)==KEY_PUSH || GetKey(KeyEvent.VK_Z)==KEY_PUSH){
+		if(GetKey(HRcEvent.VK_POPUP_MENU)==KEY_PUSH || GetKey(KeyEvent.VK_Z)==KEY_PUSH){
 Mode=10;NowCurM=0;
 		}
 	}else
@@ -440,7 +441,7 @@ LastErr="ファイル変更";
 				Mode=1;_SCENESTART=1;
 			}
 		}
-			if(GetKey(461)==KEY_PUSH || GetKey(KeyEvent.VK_Z)==KEY_PUSH){
+			if(GetKey(HRcEvent.VK_POPUP_MENU)==KEY_PUSH || GetKey(KeyEvent.VK_Z)==KEY_PUSH){
 				Mode=1;_SCENESTART=1;
 			}
 	}
@@ -467,7 +468,7 @@ System.out.println("イメージ作図5:"+g+" "+img+" "+e.toString());
 nes.Err="drawImageErr:"+e.toString();
 		}
 
-		if(GetKey(403)==KEY_PUSH || GetKey(KeyEvent.VK_F1)==KEY_PUSH){
+		if(GetKey(HRcEvent.VK_COLORED_KEY_0)==KEY_PUSH || GetKey(KeyEvent.VK_F1)==KEY_PUSH){
 			_SCENESTART=1;
 		}
 	}else
@@ -488,7 +489,6 @@ nes.Err="drawImageErr:"+e.toString();
 				}
 				if (null == player) {
 					File fm2=new File(Fname);
-					fm2.toURL();
 					player=Manager.createPlayer(new MediaLocator(fm2.toURL()));
 					player.prefetch();
 				}
@@ -525,7 +525,7 @@ System.out.println("LastErr:"+LastErr);
 			FileInputStream is;
 
 try{
-			File file=new java.io.File(Fname);//パスにあるファイルを選択
+			File file=new File(Fname);//パスにあるファイルを選択
 			is=new FileInputStream(file);//名前を指定してファイルを選択
 			is.read(fileb);
 			is.close();
@@ -574,7 +574,7 @@ try{
 					if((fileb[x+(y*16)]&255)>=128){
 						_tmp+=Sjis.toUnicode((fileb[x+(y*16)]&255),(fileb[x+(y*16)+1]&255));
 					}else{
-						_tmp=""+new String(fileb,x+(y*16),2);
+						_tmp=new String(fileb,x+(y*16),2);
 					}
 					DRAWSTR(g,_tmp,(48+18*16)+6*x,16+16*y);
 				}
@@ -693,7 +693,7 @@ _SCENESTART=90;NowCurF=0;
 				if(KeyCode==KeyEvent.VK_LEFT){nes.key_left1=1;}else
 				if(KeyCode==KeyEvent.VK_RIGHT){nes.key_right1=1;}else
 				if(KeyCode==KeyEvent.VK_ENTER || KeyCode==KeyEvent.VK_X){nes.key_a1=1;}else
-				if(KeyCode==KeyEvent.VK_Z || KeyCode==461){nes.key_b1=1;}else
+				if(KeyCode==KeyEvent.VK_Z || KeyCode==HRcEvent.VK_POPUP_MENU){nes.key_b1=1;}else
 				if(KeyCode==KeyEvent.VK_1){nes.key_select1=1;}else
 				if(KeyCode==KeyEvent.VK_2){nes.key_start1=1;}
 				}
@@ -708,7 +708,7 @@ _SCENESTART=90;NowCurF=0;
 				if(KeyCode==KeyEvent.VK_LEFT){nes.key_left1=0;}else
 				if(KeyCode==KeyEvent.VK_RIGHT){nes.key_right1=0;}else
 				if(KeyCode==KeyEvent.VK_ENTER || KeyCode==KeyEvent.VK_X){nes.key_a1=0;}else
-				if(KeyCode==KeyEvent.VK_Z || KeyCode==461){nes.key_b1=0;}else
+				if(KeyCode==KeyEvent.VK_Z || KeyCode==HRcEvent.VK_POPUP_MENU){nes.key_b1=0;}else
 				if(KeyCode==KeyEvent.VK_1){nes.key_select1=0;}else
 				if(KeyCode==KeyEvent.VK_2){nes.key_start1=0;}
 				}
