@@ -22,6 +22,7 @@ import javax.media.RealizeCompleteEvent;
 import javax.tv.xlet.XletContext;
 
 import org.dvb.ui.FontFactory;
+import org.havi.ui.event.HRcEvent;
 
 public class Screen extends Container implements Runnable, KeyListener, ControllerListener {
 	boolean hm;
@@ -234,16 +235,16 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 		}
 		//////////////////////
 		if (_SCENESTART == 2) {
-			if (GetKey(KeyEvent.VK_DOWN) == 1 ) {
+			if (GetKey(KeyEvent.VK_DOWN) == KEY_PUSH ) {
 				if (NowCur < files.length - 1){NowCur++; } else {NowCur = 0; }
 				_SCENESTART = 1;
 			}
-			if (GetKey(KeyEvent.VK_UP) == 1 ) {
+			if (GetKey(KeyEvent.VK_UP) == KEY_PUSH ) {
 				if (NowCur > 0) {NowCur--;} else {NowCur = files.length - 1;}
 				_SCENESTART = 1;
 			}
 			
-			if (GetKey(KeyEvent.VK_LEFT) == 1 ) {
+			if (GetKey(KeyEvent.VK_LEFT) == KEY_PUSH ) {
 				// Moving 5 rows past either end does not keep the remainder. From row 3, LEFT
 				// jumps to the last file, and RIGHT past the end goes to row 0.
 				NowCur -= 5;
@@ -251,13 +252,13 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				_SCENESTART = 1;
 			}
 			
-			if (GetKey(KeyEvent.VK_RIGHT) == 1 ) {
+			if (GetKey(KeyEvent.VK_RIGHT) == KEY_PUSH ) {
 				NowCur += 5;
 				if (NowCur > files.length - 1) {NowCur = 0; }
 				_SCENESTART = 1;
 			}
 
-			if (GetKey(KeyEvent.VK_ENTER) == 1 && files.length > 0) {
+			if (GetKey(KeyEvent.VK_ENTER) == KEY_PUSH && files.length > 0) {
 				System.out.println("ファイル選択");
 				int FineNo = NowCur;
 				System.out.println("FineNo:" + FineNo);
@@ -334,11 +335,11 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				
 				
 				// 403: 色キー0 (ファイル一覧へ戻る)
-				if (GetKey(403) == 1 ) {
+				if (GetKey(HRcEvent.VK_COLORED_KEY_0) == KEY_PUSH ) {
 					_SCENESTART = 1;
 				}
 				// 405: 色キー2 (2P同時入力の切り替え)
-				if (GetKey(405) == 1 ) {
+				if (GetKey(HRcEvent.VK_COLORED_KEY_2) == KEY_PUSH ) {
 					
 					if (p2 == 0) {p2 = 1; } else { p2 = 0; }
 				}
@@ -346,7 +347,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 		}
 		
 		// 404: 色キー1 (表示モードの切り替え)
-		if (GetKey(404) == 1 ) {
+		if (GetKey(HRcEvent.VK_COLORED_KEY_1) == KEY_PUSH ) {
 			// Cycles MODE between 0 and 1, then clears the offscreen image so nothing from the old
 			// layout remains.
 			if (MODE == 1) {MODE = 0;} else {MODE++;}
@@ -362,7 +363,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 		if (MODE==1) {
 			// Mode 1 draws a square of height x height centred across the width. For example, at
 			// 1280x720 ct = 640 - 360 = 280.
-			int ct = (int) (getWidth() / 2 - getHeight() / 2);
+			int ct = getWidth() / 2 - getHeight() / 2;
 			s.drawImage(OffImg, ct, 0, getHeight(), getHeight(), new Color(255,255,255), this);
 		}
 		y++;
@@ -393,18 +394,19 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 
 	
 	/**
-	 * Reports a key once as 1 on the first frame it is down, then as 2 while held, and 0 when up.
+	 * Reports a key once as KEY_PUSH on the first frame it is down, then as KEY_HOLD while held, and
+	 * KEY_FREE when up.
 	 * The "first frame" edge depends on paint() copying KeyFlag into KeyFlagOld at its end.
 	 */
 	int GetKey(int KEY) {
 		if (KeyFlag[KEY] == 1) {
 			if (KeyFlagOld[KEY] != 1) {
-				return 1;
+				return KEY_PUSH;
 			} else {
-				return 2;
+				return KEY_HOLD;
 			}
 		}
-		return 0;
+		return KEY_FREE;
 	}
 
 	// キーを離したときのイベント
@@ -453,7 +455,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				nes.key_b1 = 0;
 				nes.key_b2 = 0;
 				break;
-			case 461:
+			case HRcEvent.VK_POPUP_MENU:
 				nes.key_b1 = 0;
 				nes.key_b2 = 0;
 				break;
@@ -514,7 +516,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 				nes.key_b1 = 1;
 				if(p2 == 1) nes.key_b2 = 1;
 				break;
-			case 461:
+			case HRcEvent.VK_POPUP_MENU:
 				nes.key_b1 = 1;
 				if(p2 == 1) nes.key_b2 = 1;
 				break;
@@ -546,7 +548,7 @@ public class Screen extends Container implements Runnable, KeyListener, Controll
 			GainControl volCtr = audioPlayer.getGainControl();
 			System.out.println("setLevel");
 			// Sets the level to 1.0, the top of GainControl's 0.0–1.0 range.
-			volCtr.setLevel((float)1);
+			volCtr.setLevel(1.0f);
 		}
 
 		if (ce instanceof EndOfMediaEvent) {
