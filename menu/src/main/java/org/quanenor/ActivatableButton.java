@@ -1,21 +1,21 @@
 package org.quanenor;
 
 /**
- * Button that also carries a second index, passed together with its own index when it is
+ * Button that also carries a playlist id, passed together with its own index when it is
  * activated.
  */
 public final class ActivatableButton extends Button
 {
-  private int index2;
+  private int playlistId;
 
-  public ActivatableButton(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public ActivatableButton(int id, int upId, int downId, int leftId, int rightId, int playlistId)
   {
-    super(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
-    this.index2 = paramInt6;
+    super(id, upId, downId, leftId, rightId);
+    this.playlistId = playlistId;
   }
 
   public final void activate()
   {
-    MenuController.highlightCurrent(getIndex(), this.index2);
+    MenuController.highlightCurrent(getIndex(), this.playlistId);
   }
 }

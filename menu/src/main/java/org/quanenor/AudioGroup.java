@@ -16,18 +16,17 @@ public class AudioGroup
   {
   }
 
-  private AudioGroup(List paramList, RegionList paramRegionList)
+  private AudioGroup(List items, RegionList owner)
   {
-    this.items = new ArrayList(paramList);
+    this.items = new ArrayList(items);
     // copy() duplicates the item list, but the AudioTrack objects themselves are shared. The owner
     // is copied through RegionList.copy, and a null owner stays null.
-    this.owner = paramRegionList == null ? null : paramRegionList.copy();
+    this.owner = owner == null ? null : owner.copy();
   }
 
-  public final boolean add(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final boolean add(int x, int y, int width, int height)
   {
-    AudioTrack localAudioTrack = new AudioTrack(paramInt1, paramInt2, paramInt3, paramInt4);
-    return this.items.add(localAudioTrack);
+    return this.items.add(new AudioTrack(x, y, width, height));
   }
 
   public final RegionList getOwner()
@@ -35,8 +34,8 @@ public class AudioGroup
     return this.owner;
   }
 
-  public final void setOwner(RegionList paramRegionList) {
-    this.owner = paramRegionList; }
+  public final void setOwner(RegionList owner) {
+    this.owner = owner; }
 
   public final List getItems() {
     return this.items; }

@@ -9,7 +9,6 @@ public class AudioListMenu extends KeyMenu
   private int counter = 0;
   private int count;
   private TrackPage menuModel = Config.getInstance().getSetupNode();
-  private static Class subtitleMenuClass;
 
   public AudioListMenu()
   {
@@ -40,7 +39,7 @@ public class AudioListMenu extends KeyMenu
     if (this.count == 1)
     {
       clearFocus();
-      MenuController.useSetupMenu2();
+      MenuController.useSetupMenu();
       return;
     }
     Sounds.selectSound.playInBackground();
@@ -52,8 +51,7 @@ public class AudioListMenu extends KeyMenu
 
   protected final void moveUp()
   {
-    DebugLogger.getInstance();
-    DebugLogger.log(subtitleMenuClass == null ? (subtitleMenuClass = classForName("org.quanenor.AudioListMenu")) : subtitleMenuClass, "doUp()");
+    DebugLogger.log(AudioListMenu.class, "doUp()");
     Sounds.selectSound.playInBackground();
     this.selectedIndex -= 1;
     if (this.selectedIndex < 0)
@@ -73,7 +71,7 @@ public class AudioListMenu extends KeyMenu
     if (this.selectedIndex != this.count)
     {
       clearFocus();
-      MenuController.showSubtitleMenu2();
+      MenuController.showSubtitleMenu();
     }
     else
     {
@@ -85,7 +83,7 @@ public class AudioListMenu extends KeyMenu
   protected final void moveLeft()
   {
     clearFocus();
-    MenuController.useSetupMenu2();
+    MenuController.useSetupMenu();
   }
 
   protected final void select()
@@ -100,12 +98,12 @@ public class AudioListMenu extends KeyMenu
     }
     else
     {
-      MenuController.useSetupMenu2();
+      MenuController.useSetupMenu();
     }
   }
 
   protected final void hide() {
-    MenuController.useSetupMenu2();
+    MenuController.useSetupMenu();
   }
 
   private void clearFocus()
@@ -113,19 +111,7 @@ public class AudioListMenu extends KeyMenu
     this.view.onStep(this.selectedIndex, 0);
   }
 
-  protected final void highlight(int paramInt1, int paramInt2)
+  protected final void highlight(int type, int param)
   {
-  }
-
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
   }
 }

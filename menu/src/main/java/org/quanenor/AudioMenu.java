@@ -64,7 +64,7 @@ public final class AudioMenu extends KeyMenu
   protected final void moveRight()
   {
     clearFocus();
-    MenuController.useSetupMenu2();
+    MenuController.useSetupMenu();
   }
 
   protected final void moveLeft()
@@ -79,7 +79,7 @@ public final class AudioMenu extends KeyMenu
     if (this.selectedIndex != this.itemCount)
     {
       clearFocus();
-      MenuController.showAudioMenu2();
+      MenuController.showAudioMenu();
     }
     else
     {
@@ -112,7 +112,7 @@ public final class AudioMenu extends KeyMenu
     // The index is saved before clearFocus so the check below uses the value it had on entry.
     int i = this.selectedIndex;
     clearFocus();
-    MenuController.useSetupMenu2();
+    MenuController.useSetupMenu();
     if (i == this.itemCount)
       MenuController.refreshCurrent();
   }
@@ -122,7 +122,7 @@ public final class AudioMenu extends KeyMenu
     this.view.onStep(this.selectedIndex, 0);
   }
 
-  protected final void highlight(int paramInt1, int paramInt2)
+  protected final void highlight(int type, int param)
   {
   }
 }

@@ -22,12 +22,12 @@ public class AudioTrack
   private static long totalBytes;
   public static Image lastImage = null;
 
-  public AudioTrack(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public AudioTrack(int x, int y, int width, int height)
   {
-    this.x = paramInt1;
-    this.y = paramInt2;
-    this.width = paramInt3;
-    this.height = paramInt4;
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
   }
 
   public final int getWidth() {
@@ -70,16 +70,16 @@ public class AudioTrack
   public final int getLangCode() {
     return this.height; }
 
-  public static void setScene(Component paramComponent) {
-    initTracker(paramComponent); }
+  public static void setScene(Component scene) {
+    initTracker(scene); }
 
-  public static void registerImage(Image paramImage) {
-    recordLoad(paramImage); }
+  public static void registerImage(Image image) {
+    recordLoad(image); }
 
-  public static void recordLoad(Image paramImage)
+  public static void recordLoad(Image image)
   {
     // Four bytes per pixel
-    long l = paramImage.getWidth(null) * paramImage.getHeight(null) << 2;
+    long l = image.getWidth(null) * image.getHeight(null) << 2;
 
     loadedCount += 1L;
 
@@ -89,40 +89,40 @@ public class AudioTrack
   /**
    * This resets the base directory, so setBaseDir must be called after it.
    */
-  public static void initTracker(Component paramComponent)
+  public static void initTracker(Component scene)
   {
-    tracker = new MediaTracker(paramComponent);
+    tracker = new MediaTracker(scene);
     baseDir = null;
   }
 
-  public static void setBaseDir(String paramString) {
-    baseDir = new File(paramString);
+  public static void setBaseDir(String dir) {
+    baseDir = new File(dir);
   }
 
-  public static Image loadImage(String paramString) {
+  public static Image loadImage(String name) {
     try {
-      File localFile = new File(baseDir, paramString);
+      File file = new File(baseDir, name);
       // A missing file is only reported; loading still goes ahead.
-      if (!localFile.exists()) {
-        System.err.println("Could not find image " + paramString);
+      if (!file.exists()) {
+        System.err.println("Could not find image " + name);
       }
       else
-        System.out.println("Loading " + paramString);
-      Image localImage = Toolkit.getDefaultToolkit().createImage(localFile.toString());
-      tracker.addImage(localImage, 0);
+        System.out.println("Loading " + name);
+      Image image = Toolkit.getDefaultToolkit().createImage(file.toString());
+      tracker.addImage(image, 0);
       // Blocks until every image ever added to this tracker has loaded, not only this one.
       tracker.waitForAll();
-      recordLoad(localImage);
-      return localImage;
+      recordLoad(image);
+      return image;
     }
-    catch (Exception localException) {
-      System.out.println("Error Loading Image " + paramString);
+    catch (Exception e) {
+      System.out.println("Error Loading Image " + name);
     }return null;
   }
 
-  public static void releaseImage(Image paramImage)
+  public static void releaseImage(Image image)
   {
-    tracker.removeImage(paramImage);
+    tracker.removeImage(image);
   }
 
   public static void resetTracker() {

@@ -40,12 +40,12 @@ public abstract class BaseRenderer
       }
   }
 
-  public void setFrame(int paramInt)
+  public void setFrame(int frame)
   {
-    this.currentFrame = paramInt;
+    this.currentFrame = frame;
   }
 
-  public void onStep(int paramInt1, int paramInt2)
+  public void onStep(int selectedIndex, int fullRedraw)
   {
   }
 }

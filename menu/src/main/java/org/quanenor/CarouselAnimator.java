@@ -55,9 +55,9 @@ public final class CarouselAnimator extends BaseRenderer
     this.order[0] = this.order[(i - 1)];
   }
 
-  public final void setFrame(int paramInt)
+  public final void setFrame(int frame)
   {
-    this.currentFrame = paramInt;
+    this.currentFrame = frame;
 
     for (int i = 0; i <= this.itemCount; i++)
     {

@@ -10,12 +10,12 @@ public final class Chapter
   private int height;
   private int x;
 
-  public Chapter(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public Chapter(int x, int y, int width, int height)
   {
-    this.x = paramInt1;
-    this.y = paramInt2;
-    this.width = paramInt3;
-    this.height = paramInt4;
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
   }
 
   public final int getWidth() {

@@ -44,27 +44,27 @@ public final class MenuController {
         Player.resumeMenu();
     }
 
-    public static void showTopMenu2() {
+    public static void showTopMenu() {
         Player.showTopMenu();
     }
 
-    public static void showScenesMenu2() {
+    public static void showScenesMenu() {
         Player.showScenesMenu();
     }
 
-    public static void showSetupMenu2() {
+    public static void showSetupMenu() {
         Player.showSetupMenu();
     }
 
-    public static void useSetupMenu2() {
+    public static void useSetupMenu() {
         Player.useSetupMenu();
     }
 
-    public static void showAudioMenu2() {
+    public static void showAudioMenu() {
         Player.showAudioMenu();
     }
 
-    public static void showSubtitleMenu2() {
+    public static void showSubtitleMenu() {
         Player.showSubtitleMenu();
     }
 

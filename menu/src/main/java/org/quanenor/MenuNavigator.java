@@ -99,7 +99,6 @@ public class MenuNavigator extends KeyMenu {
     }
 
     protected final void highlight(int phonyEventTarget, int index) {
-        DebugLogger.getInstance();
         DebugLogger.log(MenuNavigator.class, "buttonClicked(), type = " + phonyEventTarget);
         // Item types: 3 goes to the previous page, 4 and 1 to the next, 5 opens the top menu, 6
         // plays from a video.
@@ -110,7 +109,7 @@ public class MenuNavigator extends KeyMenu {
             selectNext();
         }
         else if (phonyEventTarget == 5) {
-            MenuController.showTopMenu2();
+            MenuController.showTopMenu();
         }
         else if (phonyEventTarget == 1) {
             selectNext();

@@ -103,7 +103,7 @@ public class Page {
         for (int i = 0; i < items.size(); i++) {
             SelectableItem nextItem = (SelectableItem) items.get(i);
             if (nextItem.getId() == selectedId) {
-                currentItem = (SelectableItem) items.get(i);
+                currentItem = nextItem;
                 
             } else {
                 nextItem.paint(0);

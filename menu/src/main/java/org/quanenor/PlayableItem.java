@@ -9,7 +9,6 @@ public class PlayableItem implements PlayerEventListener {
 
     public final void play() {
 
-        DebugLogger.getInstance();
         DebugLogger.log(PlayableItem.class, "play " + id);
         // The item's id is used directly as the playlist id, starting at position 0, with this
         // item as listener.

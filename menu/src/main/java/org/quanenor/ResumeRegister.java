@@ -7,17 +7,15 @@ import org.bluray.system.RegisterAccess;
  */
 public class ResumeRegister
 {
-  private static Class resumeRegisterClass;
-
   static
   {
     // The class holds only static members; this instance does nothing further.
     new ResumeRegister();
   }
 
-  public final void select(int paramInt)
+  public final void select(int resume)
   {
-    setResume(paramInt);
+    setResume(resume);
   }
 
   public static int getResume()
@@ -25,22 +23,9 @@ public class ResumeRegister
     return RegisterAccess.getInstance().getGPR(100);
   }
 
-  public static void setResume(int paramInt)
+  public static void setResume(int resume)
   {
-    RegisterAccess.getInstance().setGPR(100, paramInt);
-    DebugLogger.getInstance();
-    DebugLogger.log(resumeRegisterClass == null ? (resumeRegisterClass = classForName("org.quanenor.ResumeRegister")) : resumeRegisterClass, "resume number is " + paramInt);
-  }
-
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
+    RegisterAccess.getInstance().setGPR(100, resume);
+    DebugLogger.log(ResumeRegister.class, "resume number is " + resume);
   }
 }

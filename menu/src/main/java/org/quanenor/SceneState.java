@@ -7,7 +7,6 @@ package org.quanenor;
 public class SceneState extends PlayableItem
 {
   private int mediaId = 1;
-  private static Class sceneStateClass;
 
   public SceneState()
   {
@@ -16,34 +15,20 @@ public class SceneState extends PlayableItem
 
   public final void onStart()
   {
-    DebugLogger.getInstance();
-    DebugLogger.log(sceneStateClass == null ? (sceneStateClass = classForName("org.quanenor.SceneState")) : sceneStateClass, "OnMediaStart() --- x:" + this.mediaId);
+    DebugLogger.log(SceneState.class, "OnMediaStart() --- x:" + this.mediaId);
 
     // The open flag guards against a repeated start event opening the top menu twice.
     if (MenuController.isMenuOpen())
       return;
     MenuController.setMenuOpen(true);
-    MenuController.showTopMenu2();
+    MenuController.showTopMenu();
   }
 
   public final void onEndOfMedia()
   {
-    DebugLogger.getInstance();
-    DebugLogger.log(sceneStateClass == null ? (sceneStateClass = classForName("org.quanenor.SceneState")) : sceneStateClass, "onMediaEnd() --- x:" + this.mediaId);
+    DebugLogger.log(SceneState.class, "onMediaEnd() --- x:" + this.mediaId);
     // Restarts the media so the background keeps looping, then the menu is refreshed.
     play();
     MenuController.refreshOrBack();
-  }
-
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
   }
 }

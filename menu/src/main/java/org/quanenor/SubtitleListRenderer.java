@@ -42,7 +42,7 @@ public class SubtitleListRenderer extends BaseRenderer {
     }
 
     public final void onStep(int row, int timer) {
-        draw2(row, timer);
+        draw(row, timer);
     }
 
     public final void render(boolean focus) {
@@ -66,12 +66,11 @@ public class SubtitleListRenderer extends BaseRenderer {
     public final void setFocused(boolean focus){
     }
     
-    public final void draw2(int row, int timer) {
+    public final void draw(int row, int timer) {
         // The current subtitle is taken from the playlist's mark count and clamped to the last
         // row.
         selectedIndex = MenuController.getPlaylist().getCurrentMarkCount();
         
-        DebugLogger.getInstance();
         DebugLogger.log(SubtitleListRenderer.class, "draw() currSub=" + selectedIndex);
 
         focused = MenuController.getPlaylist().hasMarks();
@@ -170,7 +169,7 @@ public class SubtitleListRenderer extends BaseRenderer {
         
         // The recursive redraw ends because the new order[1] equals row, unless row was never in
         // the ring.
-        draw2(row, 1);
+        draw(row, 1);
     }
     
 
@@ -223,6 +222,6 @@ public class SubtitleListRenderer extends BaseRenderer {
         }
         order[i] = order[0];
 
-        draw2(row, 1);
+        draw(row, 1);
     }
 }

@@ -7,7 +7,6 @@ package org.quanenor;
 public class TopMenu extends KeyMenu
 {
   private Page panel = null;
-  private static Class topMenuClass;
 
   public TopMenu() {
     this.panel = Config.getInstance().getRootNode(); }
@@ -17,16 +16,15 @@ public class TopMenu extends KeyMenu
     this.panel.activate(true);
   }
 
-  public final void setSelectedIndex(int paramInt)
+  public final void setSelectedIndex(int id)
   {
     if (this.panel != null)
-      this.panel.setSelectedId(paramInt);
+      this.panel.setSelectedId(id);
   }
 
   public final void hide()
   {
-    DebugLogger.getInstance();
-    DebugLogger.log(topMenuClass == null ? (topMenuClass = classForName("org.quanenor.TopMenu")) : topMenuClass, "close()");
+    DebugLogger.log(TopMenu.class, "close()");
     // Clears the whole screen at the configured resolution, not only the menu area.
     Screen.clearRect(0, 0, Config.resolutionX, Config.resolutionY);
   }
@@ -47,17 +45,17 @@ public class TopMenu extends KeyMenu
     this.panel.press();
   }
 
-  protected final void highlight(int paramInt1, int paramInt2)
+  protected final void highlight(int type, int param)
   {
-    if (paramInt1 == 2)
+    if (type == 2)
     {
-      MenuController.showSetupMenu2();
+      MenuController.showSetupMenu();
     }
-    else if (paramInt1 == 1)
+    else if (type == 1)
     {
-      MenuController.showScenesMenu2();
+      MenuController.showScenesMenu();
     }
-    else if (paramInt1 == 0)
+    else if (type == 0)
     {
       // In preview mode Play does nothing.
       if (Config.preview)
@@ -74,18 +72,6 @@ public class TopMenu extends KeyMenu
       // The resume register is cleared only after playback has started, so a later launch will not
       // resume into the menu.
       ResumeRegister.setResume(0);
-    }
-  }
-
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
     }
   }
 }

@@ -12,7 +12,6 @@ public class TrackMenuController extends KeyMenu {
     }
 
     public final void redraw() {
-        DebugLogger.getInstance();
         DebugLogger.log(TrackMenuController.class, "show");
         // When this menu is current the page is activated, but the background is drawn first only
         // while shown is false. When it is not current, only the background is drawn and shown is
@@ -44,10 +43,10 @@ public class TrackMenuController extends KeyMenu {
         // With neither audio nor subtitle tracks, focus stays on this page.
         if (Config.getInstance().getSetupNode().getAudioCount() > 0) {
             trackView.deselect();
-            MenuController.showAudioMenu2();
+            MenuController.showAudioMenu();
         } else if (Config.getInstance().getSetupNode().getSubtitleCount() > 0) {
             trackView.deselect();
-            MenuController.showSubtitleMenu2();
+            MenuController.showSubtitleMenu();
         }
     }
 
@@ -64,16 +63,15 @@ public class TrackMenuController extends KeyMenu {
     }
 
     protected final void highlight(int phonyEventTarget, int identifier) {
-        DebugLogger.getInstance();
         DebugLogger.log(TrackMenuController.class, "buttonClicked(), type=" + phonyEventTarget);
 
         // Item types: 5 opens the top menu, 1 opens the scenes menu, 0 plays every playlist from
         // the start.
         if (phonyEventTarget == 5) {
-            MenuController.showTopMenu2();
+            MenuController.showTopMenu();
         }
         else if (phonyEventTarget == 1) {
-            MenuController.showScenesMenu2();
+            MenuController.showScenesMenu();
         }
         else if (phonyEventTarget == 0) {
             if (Config.preview) {
