@@ -137,7 +137,7 @@ public class PlayerController {
 	}
 	
 	public static void setSubtitle(int stream) {
-		DebugLogger.getInstance().log(PlayerController.class, "setSubtitle() " + stream);
+		DebugLogger.log(PlayerController.class, "setSubtitle() " + stream);
 		
 		try {
 			subtitlingControl.selectStreamNumber(stream);
@@ -147,7 +147,7 @@ public class PlayerController {
 	}
 	
 	public static void setAudio(int stream) {
-		DebugLogger.getInstance().log(PlayerController.class, "setAudio() " + stream);
+		DebugLogger.log(PlayerController.class, "setAudio() " + stream);
 		
 		try {
 			audioControl.selectStreamNumber(stream);

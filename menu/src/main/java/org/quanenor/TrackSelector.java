@@ -25,7 +25,7 @@ public final class TrackSelector extends PlaylistMenu {
 
 			// Debug codes
 			// ---------------------------------------------------------------------------------------------
-			DebugLogger.getInstance().log(AudioGroup.class, 
+			DebugLogger.log(AudioGroup.class, 
 					"addAudio(), " + entry.name + ", " + entry.type + ", " + entry.id);
 			//--------------------------------------------------------------------------------------------------
 		}
@@ -39,7 +39,7 @@ public final class TrackSelector extends PlaylistMenu {
 
 			// Debug codes
 			// ---------------------------------------------------------------------------------------------
-			DebugLogger.getInstance().log(RegionList.class, 
+			DebugLogger.log(RegionList.class, 
 					"addSubtitle(), " + entry.name + ", " + entry.type + ", " + entry.id);
 			//--------------------------------------------------------------------------------------------------
 		}

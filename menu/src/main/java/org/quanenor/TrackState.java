@@ -78,7 +78,7 @@ public abstract class TrackState {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("setAudio(),").append(audio.getStreamNumber()).append(",");
 			sb.append(audio.getLanguageCode()).append(",").append(audio.getStreamId());
-			DebugLogger.getInstance().log(TrackState.class, sb.toString());
+			DebugLogger.log(TrackState.class, sb.toString());
 			// ----------------------------------------------------------------------------
 			PlayerController.setAudio(audio.getStreamId());
 		}
@@ -90,7 +90,7 @@ public abstract class TrackState {
 	protected final void turnSubtitleOff() {
 		// Debug codes
 		// -----------------------------------------------------------------
-		DebugLogger.getInstance().log(TrackState.class, 
+		DebugLogger.log(TrackState.class, 
 				"setSubtitleOff()");
 		// --------------------------------------------------------------------------
 		this.subtitle = null;
@@ -138,7 +138,7 @@ public abstract class TrackState {
 		StringBuffer sb = new StringBuffer(256);
 		sb.append("setSubtitle(),").append(subtitle.getType()).append(",").append(subtitle.getOriginal()).append(",");
 		sb.append(subtitle.getStreamId());
-		DebugLogger.getInstance().log(TrackState.class, sb.toString());
+		DebugLogger.log(TrackState.class, sb.toString());
 		// ------------------------------------------------------------------
 
 		this.subtitle = subtitle;
