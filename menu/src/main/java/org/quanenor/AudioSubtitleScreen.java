@@ -7,7 +7,6 @@ public class AudioSubtitleScreen extends ScreenMenu
 {
     private TrackSelectionPage panel;
     private boolean panelShown;
-    private static Class audioSubtitleScreenClass;
 
     public AudioSubtitleScreen() {
         this.panel = null;
@@ -16,8 +15,7 @@ public class AudioSubtitleScreen extends ScreenMenu
     }
 
     public final void onEnter() {
-        DebugLog.getInstance();
-        DebugLog.log(AudioSubtitleScreen.audioSubtitleScreenClass == null ? (AudioSubtitleScreen.audioSubtitleScreenClass = loadClass("org.quanenor.AudioSubtitleScreen")) : AudioSubtitleScreen.audioSubtitleScreenClass, "show");
+        DebugLog.log(AudioSubtitleScreen.class, "show");
         // When PanelController already reports this screen as showing, the page is only redrawn if
         // this screen has not drawn it yet, then it is activated. Otherwise the page is drawn
         // without being activated.
@@ -70,8 +68,7 @@ public class AudioSubtitleScreen extends ScreenMenu
     }
 
     protected final void onButton(final int type, final int index) {
-        DebugLog.getInstance();
-        DebugLog.log(AudioSubtitleScreen.audioSubtitleScreenClass == null ? (AudioSubtitleScreen.audioSubtitleScreenClass = loadClass("org.quanenor.AudioSubtitleScreen")) : AudioSubtitleScreen.audioSubtitleScreenClass, "buttonClicked(), type=" + type);
+        DebugLog.log(AudioSubtitleScreen.class, "buttonClicked(), type=" + type);
         if (type == 5) {
             PanelController.exitMenu();
             return;
@@ -91,14 +88,6 @@ public class AudioSubtitleScreen extends ScreenMenu
             }
             PanelController.hideMenu();
             PanelController.playPlaylists(array);
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

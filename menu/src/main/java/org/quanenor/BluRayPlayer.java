@@ -119,8 +119,7 @@ public class BluRayPlayer {
     }
 
     /** @param index Player index */
-    public static void setSubtitle2(int index) {
-        DebugLog.getInstance();
+    public static void setSubtitle(int index) {
         DebugLog.log(logClass, "setSubtitle() "+index);
 
         try {
@@ -132,8 +131,7 @@ public class BluRayPlayer {
     }
 
     /** @param index Player index */
-    public static void setAudio2(int index) {
-        DebugLog.getInstance();
+    public static void setAudio(int index) {
         DebugLog.log(logClass, "setAudio() "+index);
 
         try {

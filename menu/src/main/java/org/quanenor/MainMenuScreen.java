@@ -8,7 +8,6 @@ public class MainMenuScreen extends ScreenMenu
 {
     private PageList pageList;
     private MenuPage currentPage;
-    private static Class mainMenuScreenClass;
 
     public MainMenuScreen() {
         this.pageList = null;
@@ -95,8 +94,7 @@ public class MainMenuScreen extends ScreenMenu
     }
 
     protected final void onButton(final int type, final int index) {
-        DebugLog.getInstance();
-        DebugLog.log(MainMenuScreen.mainMenuScreenClass == null ? (MainMenuScreen.mainMenuScreenClass = loadClass("org.quanenor.MainMenuScreen")) : MainMenuScreen.mainMenuScreenClass, "buttonClicked(), type = " + type);
+        DebugLog.log(MainMenuScreen.class, "buttonClicked(), type = " + type);
         // Button types: 3 previous page, 4 or 1 next page, 5 exit, 6 play.
         if (type == 3) {
             this.selectPreviousPage();
@@ -137,14 +135,6 @@ public class MainMenuScreen extends ScreenMenu
             // The start playlist stored is one-based, one higher than the zero-based index.
             TrackIndexer.setResumePoint(index + 1);
             PanelController.playPlaylists(array);
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -14,7 +14,6 @@ public class MenuPage
     protected MenuElement selected;
     protected ArrayList elements;
     private int pageId;
-    private static Class menuPageClass;
 
     public final Image getBackgroundImage() {
         return this.backgroundImage;
@@ -84,8 +83,7 @@ public class MenuPage
                 // from this playlist".
                 videoElement.setType(6);
 
-                DebugLog.getInstance();
-                DebugLog.log(menuPageClass == null ? (MenuPage.menuPageClass = loadClass("org.quanenor.MenuPage")) : MenuPage.menuPageClass, "End New VideoElement : " + playlist);
+                DebugLog.log(MenuPage.class, "End New VideoElement : " + playlist);
 
                 this.elements.add(videoElement);
             }
@@ -154,10 +152,10 @@ public class MenuPage
      */
     protected void selectType(int i) {
         if (this.selected != null) {
-            Logger.log(menuPageClass == null ? (MenuPage.menuPageClass = loadClass("org.quanenor.MenuPage")) : MenuPage.menuPageClass, " " + this.selected.getId() + " -> " + i);
+            Logger.log(MenuPage.class, " " + this.selected.getId() + " -> " + i);
         }
         else {
-            Logger.log(menuPageClass == null ? (MenuPage.menuPageClass = loadClass("org.quanenor.MenuPage")) : MenuPage.menuPageClass, " -> " + i);
+            Logger.log(MenuPage.class, " -> " + i);
         }
         this.selectedType = i;
 
@@ -181,13 +179,5 @@ public class MenuPage
         FrameRenderer.beginFrame();
         FrameRenderer.drawImage(this.backgroundImage, 0, 0, AppContext.resolutionX, AppContext.resolutionY);
         FrameRenderer.endFrame();
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

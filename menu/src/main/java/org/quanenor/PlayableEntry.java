@@ -7,7 +7,6 @@ public class PlayableEntry implements ScreenLifecycle
 {
     private PlayableEntry next;
     protected int index;
-    private static Class playableEntryClass;
 
     public PlayableEntry(int index) {
         this.index = index;
@@ -15,8 +14,7 @@ public class PlayableEntry implements ScreenLifecycle
     }
 
     public final void play() {
-        DebugLog.getInstance();
-        DebugLog.log(playableEntryClass == null ? (PlayableEntry.playableEntryClass = loadClass("org.quanenor.PlayableEntry")) : PlayableEntry.playableEntryClass, "play " + this.index);
+        DebugLog.log(PlayableEntry.class, "play " + this.index);
         // Starts the playlist numbered by index at mark 0, passing this entry as the callback
         // target.
         BluRayPlayer.playPlaylistAtMark(this.index, 0, this);
@@ -26,13 +24,5 @@ public class PlayableEntry implements ScreenLifecycle
     }
 
     public void onHide() {
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

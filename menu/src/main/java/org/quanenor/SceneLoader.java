@@ -51,14 +51,14 @@ public class SceneLoader {
                 // Rectangles are built from edge coordinates, e.g. left 100 and right 500 give
                 // width 400.
                 videoFrame = new Rectangle(left, top, right - left, bottom - top);
-                DebugLog.getInstance().log(SceneLoader.class, "################Load video " + nodeName);
+                DebugLog.log(SceneLoader.class, "################Load video " + nodeName);
             } else if (nodeName.equals("description_frame")) {
                 int top = Integer.parseInt(node.getAttribute("top"));
                 int bottom = Integer.parseInt(node.getAttribute("bottom"));
                 int left = Integer.parseInt(node.getAttribute("left"));
                 int right = Integer.parseInt(node.getAttribute("right"));
                 descriptionFrame = new Rectangle(left, top, right - left, bottom - top);
-                DebugLog.getInstance().log(SceneLoader.class, "################Load video " + nodeName + " ");
+                DebugLog.log(SceneLoader.class, "################Load video " + nodeName + " ");
             } else if (nodeName.equals("videos")) {
                 Object videoNodes[] = node.getChildren();
                 // Sized to all child nodes, so children not named video leave null slots that
@@ -75,7 +75,7 @@ public class SceneLoader {
                         int playlist = Integer.parseInt(item.getAttribute("playlist"));
                         VideoEntry data = new VideoEntry(id, playlist, normal, highlight, desc);
                         videos[j] = data;
-                        DebugLog.getInstance().log(SceneLoader.class, "################Load video data id:" + id);
+                        DebugLog.log(SceneLoader.class, "################Load video data id:" + id);
                     }
                 }
             } else if (nodeName.equals("button")) {
@@ -98,10 +98,10 @@ public class SceneLoader {
                     descriptionImage = Assets.loadImage(normal);
                     descriptionBounds = new Rectangle(Integer.parseInt(left), Integer.parseInt(top), Integer.parseInt(right) - Integer.parseInt(left), Integer.parseInt(bottom) - Integer.parseInt(top));
                 } else {
-                    DebugLog.getInstance().log(SceneLoader.class, "################unexpected button type:" + type);
+                    DebugLog.log(SceneLoader.class, "################unexpected button type:" + type);
                 }
             } else {
-                DebugLog.getInstance().log(SceneLoader.class, "################unexpected node:" + nodeName);
+                DebugLog.log(SceneLoader.class, "################unexpected node:" + nodeName);
             }
         }
 
@@ -120,7 +120,7 @@ public class SceneLoader {
             visibleCount = videoFrame.height / this.itemHeight;
             _scene_mode = "list";
         }
-        DebugLog.getInstance().log(SceneLoader.class, "################scene mode :" + _scene_mode);
+        DebugLog.log(SceneLoader.class, "################scene mode :" + _scene_mode);
     }
 
     public final int getMode() {

@@ -84,7 +84,7 @@ public class ScrollingMenu extends MenuBase {
         for (int i = 0; i < itemCount; i++) {
             drawOrder[i] = i;
         }
-        DebugLog.getInstance().log(ScrollingMenu.class, "initialize...");
+        DebugLog.log(ScrollingMenu.class, "initialize...");
     }
 
     /**
@@ -130,7 +130,7 @@ public class ScrollingMenu extends MenuBase {
     public final void moveHighlight(int index, int flag, int scrollMode) {
         // Scroll modes are 0 static redraw, 1 down, 2 up, 3 left and 4 right; horizontal modes
         // share the vertical logic below.
-        DebugLog.getInstance().log(ScrollingMenu.class, "hightlight index:" + index + ",highlight:"
+        DebugLog.log(ScrollingMenu.class, "hightlight index:" + index + ",highlight:"
                 + flag + ",scroll_mode:"
                 + (scrollMode == 0 ? "static"
                         : (scrollMode == 1 ? "down"
@@ -246,14 +246,14 @@ public class ScrollingMenu extends MenuBase {
 
             drawArrows();
         } else {
-            DebugLog.getInstance().log(ScrollingMenu.class, "Error: wrong case");
+            DebugLog.log(ScrollingMenu.class, "Error: wrong case");
         }
     }
 
     //只有Horizontal 模式才需要显示指示箭头
     private void drawArrows() {
         if (arrowsEnabled == true) {
-            DebugLog.getInstance().log(ScrollingMenu.class, "imageOrderIndex:" + scrollOffset
+            DebugLog.log(ScrollingMenu.class, "imageOrderIndex:" + scrollOffset
                     + "maxDisplayItemCount:" + visibleCount + "itemCount:" + itemCount);
             // 表示最前面还有一个item
             if (scrollOffset > 0) {

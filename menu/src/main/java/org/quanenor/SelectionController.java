@@ -34,7 +34,7 @@ public abstract class SelectionController {
 
 			final Assets audio = (Assets) audios.next();
 			if (audio.getOrder() == 0) {
-				TrackRegisters.setLastAudioIndex2(audio.getStreamNumber());
+				TrackRegisters.setLastAudioIndex(audio.getStreamNumber());
 
 				setAudio3(audio);
 
@@ -49,15 +49,13 @@ public abstract class SelectionController {
 
 		// The local state is always updated, even when playlist 99 blocks the player call.
 		if (isValidPlaylist()) {
-			DebugLog.getInstance();
 			DebugLog.log(SelectionController.logClass, "setAudio(),"+audio.getStreamNumber() +","+ audio.getChannels() +","+ audio.getPlayerIndex());
-			BluRayPlayer.setAudio2(currentAudio.getPlayerIndex());
+			BluRayPlayer.setAudio(currentAudio.getPlayerIndex());
 		}
 	}
 
-	protected final void setSubtitleOff2() {
+	protected final void setSubtitleOff() {
 
-		DebugLog.getInstance();
 		DebugLog.log(SelectionController.logClass, "setSubtitleOff()");
 
 		currentSubtitle = null;
@@ -82,10 +80,10 @@ public abstract class SelectionController {
 
 			final RectRegion subtitle = (RectRegion) rects.next();
 			if (subtitle.getOrder() == 0) {
-				TrackRegisters.setLastSubtitleIndex2(subtitle.getStreamNumber());
+				TrackRegisters.setLastSubtitleIndex(subtitle.getStreamNumber());
 
 				if (subtitle.getType() == 0)
-					setSubtitleOff2();
+					setSubtitleOff();
 				else
 					setSubtitle3(subtitle);
 					// This return runs for both branches, because the else covers only the
@@ -98,14 +96,13 @@ public abstract class SelectionController {
 
 	public final void setSubtitle3(RectRegion subtitle) {
 
-		DebugLog.getInstance();
 		DebugLog.log(SelectionController.logClass, "setSubtitle(),"+subtitle.getType() +","+ subtitle.getOrder() +","+ subtitle.getPlayerIndex());
 		this.currentSubtitle = subtitle;
 
 		// Subtitles are made visible before the stream is selected on the player.
 		setSubtitleVisible(true);
 		if (isValidPlaylist())
-			BluRayPlayer.setSubtitle2(currentSubtitle.getPlayerIndex());
+			BluRayPlayer.setSubtitle(currentSubtitle.getPlayerIndex());
 	}
 
 	public final Assets getAudio() {

@@ -29,7 +29,6 @@ public final class StreamListBuilder extends StreamSource {
 				// The list position becomes the stream number, so stream numbers here are 0..n-1
 				// in on-screen order.
 				audioModel.addStream(i, rect.width, rect.height, rect.state);
-				DebugLog.getInstance();
 				DebugLog.log(audioClass, "addAudio(), "+rect.label +", "+ rect.height +", "+ rect.state);
 			}
 			final SubtitleGroup subtitleModel = new SubtitleGroup();
@@ -37,7 +36,6 @@ public final class StreamListBuilder extends StreamSource {
 			for (int i = 0; i < subtitles.getItemCount(); i++) {
 				final TrackItem rect = (TrackItem) subtitles.getItem(i);
 				subtitleModel.addRect(i, rect.width, rect.height, rect.state);
-				DebugLog.getInstance();
 				DebugLog.log(subtitleClass, "addSubtitle(), "+rect.label +", "+ rect.height +", "+ rect.state);
 			}
 	

@@ -16,7 +16,7 @@ public class StreamSource extends SelectionController {
         }
         SubtitleGroup subtitles = audios.getSubtitles();
         try {
-            int stream = TrackRegisters.getLastAudioIndex2();
+            int stream = TrackRegisters.getLastAudioIndex();
             if (stream == -1) {
                 selectDefaultAudio(audios);
             } else {
@@ -25,11 +25,11 @@ public class StreamSource extends SelectionController {
             if (subtitles.getSize() == 0) {
                 return;
             }
-            stream = TrackRegisters.getLastSubtitleIndex2();
+            stream = TrackRegisters.getLastSubtitleIndex();
             if (stream == -1) {
                 selectDefaultSubtitle(subtitles);
             } else if (getSubtitleByStream(stream).getType() == 0) {
-                setSubtitleOff2();
+                setSubtitleOff();
             } else {
                 setSubtitle3(getSubtitleByStream(stream));
             }
@@ -47,6 +47,6 @@ public class StreamSource extends SelectionController {
     }
 
     public final void onEnd() {
-        setSubtitleOff2();
+        setSubtitleOff();
     }
 }

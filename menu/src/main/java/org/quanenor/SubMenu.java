@@ -97,7 +97,7 @@ public class SubMenu extends MenuBase {
         // Takes the active subtitle from the navigator on every call; with no focus, or an index
         // at or past the last item, the marker goes to the last item.
         selectedIndex = PanelController.getSession().getSubtitleIndex();
-        DebugLog.getInstance().log(SubMenu.class, "draw() currSub=" + selectedIndex);
+        DebugLog.log(SubMenu.class, "draw() currSub=" + selectedIndex);
         hasFocus = PanelController.getSession().isSubtitleOn();
         if (selectedIndex >= totalItems - 1 || !hasFocus) {
             selectedIndex = totalItems - 1;

@@ -8,21 +8,19 @@ import org.bluray.system.RegisterAccess;
  */
 public class TrackRegisters {
 
-    private static Class trackRegistersClass;
 
-	public static int getLastAudioIndex2() {
+	public static int getLastAudioIndex() {
 		RegisterAccess registerAccess = RegisterAccess.getInstance();
 		// A zero in register 15 means no index has been stored yet, so -1 is returned instead of a
 		// stale register value.
 		int initStatus = registerAccess.getGPR(15);
 		if (initStatus == 0) return -1;
 
-        DebugLog.getInstance();
-        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "getLastAudioIndex(), " + RegisterAccess.getInstance().getGPR(16));
+        DebugLog.log(TrackRegisters.class, "getLastAudioIndex(), " + RegisterAccess.getInstance().getGPR(16));
 		return RegisterAccess.getInstance().getGPR(16);
 	}
 
-	public static int getLastSubtitleIndex2() {
+	public static int getLastSubtitleIndex() {
 		RegisterAccess registerAccess = RegisterAccess.getInstance();
 		int initStatus = registerAccess.getGPR(15);
 		// Only the subtitle getter sets the flag, so the first call returns -1 and later audio and
@@ -32,37 +30,18 @@ public class TrackRegisters {
 			return -1;
 		}
 
-        DebugLog.getInstance();
-        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "getLastSubtitleIndex(), " + RegisterAccess.getInstance().getGPR(17));
+        DebugLog.log(TrackRegisters.class, "getLastSubtitleIndex(), " + RegisterAccess.getInstance().getGPR(17));
 		return RegisterAccess.getInstance().getGPR(17);
 	}
 
-	public static final void setLastAudioIndex2(int value) {
-        DebugLog.getInstance();
-        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "setLastAudioIndex(), " + value);
+	public static final void setLastAudioIndex(int value) {
+        DebugLog.log(TrackRegisters.class, "setLastAudioIndex(), " + value);
 		RegisterAccess.getInstance().setGPR(16, value);
 	}
 
-	public static final void setLastSubtitleIndex2(int value) {
-		RegisterAccess.getInstance().setGPR(17, value);
-        DebugLog.getInstance();
-        DebugLog.log(trackRegistersClass == null ? (TrackRegisters.trackRegistersClass = loadClass("org.quanenor.TrackRegisters")) : TrackRegisters.trackRegistersClass, "setLastSubtitleIndex(), " + value);
-	}
-
-	public static int getLastAudioIndex() {
-		return getLastAudioIndex2();
-	}
-
-	public static int getLastSubtitleIndex() {
-		return getLastSubtitleIndex2();
-	}
-
-	public static final void setLastAudioIndex(int value) {
-		setLastAudioIndex2(value);
-	}
-
 	public static final void setLastSubtitleIndex(int value) {
-		setLastSubtitleIndex2(value);
+		RegisterAccess.getInstance().setGPR(17, value);
+        DebugLog.log(TrackRegisters.class, "setLastSubtitleIndex(), " + value);
 	}
 
 	public static int getStatusRegister() {
@@ -75,15 +54,4 @@ public class TrackRegisters {
 	public static int readPsr() {
 		return RegisterAccess.getInstance().getPSR(4);
 	}
-
-    /**
-     * Resolves the class once for log tagging; a missing class turns into NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
