@@ -15,7 +15,6 @@ public abstract class AbstractStreamMenu {
 	private List audioGroups;
 	private List subtitleGroups;
 	private LayoutBox currentGroup;
-	private static Class streamMenuClass;
 
 	public AbstractStreamMenu(int v) {
 	}
@@ -34,23 +33,23 @@ public abstract class AbstractStreamMenu {
 				}
 			} while (audio.getOrder() != 0);
 			StreamPreference.setAudioStream(audio.getStreamId());
-			setAudio2(audio);
+			setAudio(audio);
 			return;
 		}
 	}
 
-	protected final void setAudio2(ImageLoader audio) {
+	protected final void setAudio(ImageLoader audio) {
 		currentAudio = audio;
 		if (isUiVisible()) {
 			Log.begin();
-			Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.AbstractStreamMenu")) : streamMenuClass), "setAudio()," + audio.getStreamId() + "," + audio.getName() + "," + audio.getLangCode());
+			Log.print(AbstractStreamMenu.class, "setAudio()," + audio.getStreamId() + "," + audio.getName() + "," + audio.getLangCode());
 			Monitor.setAudioLang(currentAudio.getLangCode());
 		}
 	}
 
 	protected final void disableSubtitle() {
 		Log.begin();
-		Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.AbstractStreamMenu")) : streamMenuClass), "setSubtitleOff()");
+		Log.print(AbstractStreamMenu.class, "setSubtitleOff()");
 		currentSubtitle = null;
 		setSubtitleEnabled(false);
 	}
@@ -79,17 +78,17 @@ public abstract class AbstractStreamMenu {
 			if (subtitle.getY() == 0) {
 				disableSubtitle();
 			} else {
-				setSubtitle2(subtitle);
+				setSubtitle(subtitle);
 			}
 			return;
 		}
 	}
 
-	public final void setSubtitle2(Region subtitle) {
+	public final void setSubtitle(Region subtitle) {
 		Log.begin();
 		// Logs the region's Y, width and height; the height is the value passed to Monitor as the
 		// subtitle language.
-		Log.print((streamMenuClass == null ? (streamMenuClass = classForName("org.quanenor.AbstractStreamMenu")) : streamMenuClass), "setSubtitle()," + subtitle.getY() + "," + subtitle.getWidth() + "," + subtitle.getHeight());
+		Log.print(AbstractStreamMenu.class, "setSubtitle()," + subtitle.getY() + "," + subtitle.getWidth() + "," + subtitle.getHeight());
 		currentSubtitle = subtitle;
 		setSubtitleEnabled(true);
 		if (isUiVisible()) {
@@ -175,12 +174,4 @@ public abstract class AbstractStreamMenu {
 	public abstract void selectAudio(int stn);
 	public abstract void selectSubtitle(int stn);
 	public abstract void turnSubtitleOff();
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

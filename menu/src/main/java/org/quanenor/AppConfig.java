@@ -67,7 +67,6 @@ public class AppConfig {
       resolutionX = Integer.parseInt(xmlRoot.getAttribute("resolution_x"));
       resolutionY = Integer.parseInt(xmlRoot.getAttribute("resolution_y"));
       menuMode = Integer.parseInt(xmlRoot.getAttribute("menu_mode"));
-      Log.getInstance();
       // The second label reads resolution_x but shows resolutionY.
       Log.log(AppConfig.class, new StringBuffer("resolution_x=").append(resolutionX).append(", resolution_x=").append(resolutionY).toString());
       return true;
@@ -85,7 +84,6 @@ public class AppConfig {
   public final boolean loadMenus() {
     if (xmlRoot == null)
       return false;
-    Log.getInstance();
     Log.log(AppConfig.class, new StringBuffer("the root menu mode value is, ").append(menuMode).toString());
     // Image paths are resolved against baseDir while menus are built. The base path is cleared
     // only on success, so after an exception it stays set.
@@ -95,7 +93,6 @@ public class AppConfig {
       for (int i = 0; i < children.length; i++) {
         XmlNode node = (XmlNode) children[i];
         String tagName = node.getName();
-        Log.getInstance();
         Log.log(AppConfig.class, new StringBuffer("Load TagName = ").append(tagName).toString());
         if (tagName.equals("root")) {
           if (menuMode == 1) {
@@ -111,17 +108,14 @@ public class AppConfig {
             if (scenes.length == 1) {
               playlistMenu = new VideoMenuScene((XmlNode) scenes[0]);
             } else {
-              Log.getInstance();
               Log.log(AppConfig.class, new StringBuffer("Error the menu SHOUD NOT more than one when menu mode is").append(menuMode).toString());
             } 
           } else {
-            Log.getInstance();
             Log.log(AppConfig.class, new StringBuffer("Error the root menu mode value is wrong, ").append(menuMode).toString());
           } 
         } else if (tagName.equals("setup")) {
           setupMenu = new TrackSelectionPanel(node);
         } else {
-          Log.getInstance();
           Log.log(AppConfig.class, "error menu type");
         } 
       } 

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's name for the config: the same file and values, with 001's pages built from it when first
+ * Another name for the config: the same file and values, with its pages built from it when first
  * asked for.
  */
 public class AppContext extends AppConfig {

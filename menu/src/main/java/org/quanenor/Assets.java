@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's names for AudioTrack: the image loader, and an audio stream.
+ * Other names for AudioTrack: the image loader, and an audio stream.
  */
 public class Assets extends AudioTrack {
     public Assets(int index, int langCode, int type, int id) {

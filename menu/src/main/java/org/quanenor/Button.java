@@ -3,7 +3,7 @@ package org.quanenor;
 import java.awt.Image;
 
 /**
- * 001's and 004's name for an image button: its type is the index passed on when it is pressed.
+ * Another name for an image button: its type is the index passed on when it is pressed.
  */
 public class Button extends ImageItem {
     public Button(int id, int upId, int downId, int leftId, int rightId) {

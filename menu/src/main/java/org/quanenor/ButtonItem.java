@@ -3,7 +3,7 @@ package org.quanenor;
 import java.awt.Image;
 
 /**
- * 002's name for a normal and highlighted image pair.
+ * Another name for a normal and highlighted image pair.
  */
 public class ButtonItem extends ImagePair {
     public ButtonItem(Image normalImage, Image highlightImage) {

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 004's name for the config: the same file and values, with 004's pages built from it when first
+ * Another name for the config: the same file and values, with its pages built from it when first
  * asked for.
  */
 public class Config extends AppConfig {

@@ -3,7 +3,7 @@ package org.quanenor;
 import org.w3c.dom.Element;
 
 /**
- * 001's name for an XML element.
+ * Another name for an XML element.
  */
 public class ConfigNode extends XmlElement {
     ConfigNode(Element element) {

@@ -7,8 +7,6 @@ import java.util.ArrayList;
  * configured track lists. When menuMode is 1 it builds two fixed pairs.
  */
 public final class DefaultStreamMenu extends StreamSelectionMenu {
-	private static Class layoutBoxClass;
-	private static Class rectListClass;
 
 	public DefaultStreamMenu(int v) {
 	   // The constructor argument v is never used; the superclass always receives 0.
@@ -24,7 +22,7 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 			   // language code, type and id.
 			   audioGroup.addRect(i, audioTrack.langCode, audioTrack.type, audioTrack.id);
 				Log.begin();
-				Log.print((layoutBoxClass == null ? (layoutBoxClass = classForName("org.quanenor.LayoutBox")) : layoutBoxClass), "addAudio(), " + audioTrack.name + ", " + audioTrack.type + ", " + audioTrack.id);
+				Log.print(LayoutBox.class, "addAudio(), " + audioTrack.name + ", " + audioTrack.type + ", " + audioTrack.id);
 		   }
 		   RectList subtitleGroup = new RectList();
 		   TrackList subtitleTracks = tracks.getSubtitleList();
@@ -32,7 +30,7 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 			   TrackEntry subtitleTrack = (TrackEntry) subtitleTracks.getTrack(i);
 			   subtitleGroup.addRegion(i, subtitleTrack.langCode, subtitleTrack.type, subtitleTrack.id);
 				Log.begin();
-				Log.print((rectListClass == null ? (rectListClass = classForName("org.quanenor.RectList")) : rectListClass), "addSubtitle(), " + subtitleTrack.name + ", " + subtitleTrack.type + ", " + subtitleTrack.id);
+				Log.print(RectList.class, "addSubtitle(), " + subtitleTrack.name + ", " + subtitleTrack.type + ", " + subtitleTrack.id);
 		   }
 		   // Each audio group owns its matching subtitle group, and applyDefaultSelection reads
 		   // the subtitles through getOwner().
@@ -88,13 +86,5 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 	   subtitleGroups.add(subtitleGroup);
 	   self.setAudioGroups(audioGroups);
 	   self.setSubtitleGroups(subtitleGroups);
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -153,11 +153,6 @@ public final class Display
 
     public static void sync()
     {
-        sync2();
-    }
-
-    public static void sync2()
-    {
         Toolkit.getDefaultToolkit().sync();
     }
 

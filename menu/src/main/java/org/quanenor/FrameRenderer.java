@@ -4,7 +4,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 
 /**
- * 001's names for the off-screen painter Gfx.
+ * Other names for the off-screen painter Gfx.
  */
 public final class FrameRenderer {
     public static void begin() {

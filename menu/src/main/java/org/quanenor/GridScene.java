@@ -4,7 +4,7 @@ package org.quanenor;
  * Scrolling grid or list of videos. The navigator strategy is chosen by whether the scene defines
  * a highlighter.
  */
-public class GridScene extends Menu2
+public class GridScene extends KeyMenuBase
 {
     protected VideoMenuScene videoMenu = null;
     protected int itemCount = 0;

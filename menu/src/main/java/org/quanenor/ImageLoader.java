@@ -5,7 +5,7 @@ import java.awt.Image;
 import org.havi.ui.HScene;
 
 /**
- * 002's names for AudioTrack: the image loader, and an audio stream whose list index is its
+ * Other names for AudioTrack: the image loader, and an audio stream whose list index is its
  * stream id.
  */
 public class ImageLoader extends AudioTrack {

@@ -3,7 +3,7 @@ package org.quanenor;
 import java.awt.Image;
 
 /**
- * 001's name for a rectangle cut from a background image.
+ * Another name for a rectangle cut from a background image.
  */
 public class ImageRegion extends FramePanel {
     public ImageRegion(Image image, String name, int x, int y, int width, int height) {

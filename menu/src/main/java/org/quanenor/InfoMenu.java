@@ -25,7 +25,6 @@ public class InfoMenu extends Menu {
             entry.code = Integer.parseInt(infoNode.getAttribute("video_id"));
             entry.label = infoNode.getAttribute("image");
             infoList.addInfo(entry);
-            Log.getInstance();
             Log.log(InfoMenu.class, new StringBuffer("################video_id:").append(entry.code).append("image: ").append(entry.label).toString());
           } 
           j++;
@@ -43,7 +42,6 @@ public class InfoMenu extends Menu {
    * id.
    */
   public final void update(boolean active) {
-    Log.getInstance();
     Log.log(InfoMenu.class, "################setcurrrent");
     super.update(active);
     if (!active)
@@ -55,7 +53,6 @@ public class InfoMenu extends Menu {
   }
   
   protected final void onElementChanged(int element) {
-    Log.getInstance();
     Log.log(InfoMenu.class, "################setCurrentElement");
     super.onElementChanged(element);
     if (currentItem != null && infoView != null) {

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's menu sounds; reset stops a sound, and there is none playing.
+ * Menu sounds; reset stops a sound, and there is none playing.
  */
 public class InputState extends Audio {
     public static final InputState confirmSound = new InputState();

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 002's name for a focusable item; its Y and video id are its id.
+ * Another name for a focusable item; its Y and video id are its id.
  */
 public class Item extends MenuElement {
     public Item(int id, int upId, int downId, int leftId, int rightId) {

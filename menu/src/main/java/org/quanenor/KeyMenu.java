@@ -1,10 +1,10 @@
 package org.quanenor;
 
 /**
- * 004's key menu: redraw, select, hide and highlight are its names for the hooks; selectedRow
+ * A key menu: redraw, select, hide and highlight are its names for the hooks; selectedRow
  * keeps the resume register.
  */
-public abstract class KeyMenu extends Menu2 {
+public abstract class KeyMenu extends KeyMenuBase {
     protected BaseRenderer view;
     protected ResumeRegister selectedRow = new ResumeRegister();
 

@@ -1,6 +1,6 @@
 package org.quanenor;
 
-public final class ListController extends Menu2 {
+public final class ListController extends KeyMenuBase {
   private int index ;
   private int count ;
   private TrackSelectionPanel menuModel;
@@ -9,7 +9,7 @@ public final class ListController extends Menu2 {
     index = 0;
     menuModel = AppConfig.getInstance().getSetupMenu();
     count = menuModel.getAudioCount();
-    // screen and selection are inherited from Menu2.
+    // screen and selection are inherited from KeyMenuBase.
     screen = new ScrollList();
     // 99 marks that no entry has been picked yet
     selection = 99;

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's name for the program's log.
+ * Another name for the program's log.
  */
 public final class Logger {
     public static void log(Class type, String message) {

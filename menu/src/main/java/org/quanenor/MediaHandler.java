@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 002's playable item: onMediaStart and onMediaEnd are its names for the player's start and end
+ * A playable item: onMediaStart and onMediaEnd are its names for the player's start and end
  * of media, and finish plays it again.
  */
 public class MediaHandler extends PlayableItem {

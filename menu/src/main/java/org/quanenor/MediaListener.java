@@ -12,7 +12,6 @@ public class MediaListener extends MediaHandler {
   }
   
   public final void onMediaStart() {
-    Log.getInstance();
     Log.log(MediaListener.class, new StringBuffer("OnMediaStart() --- x:").append(mediaPosition).toString());
     // Guards against opening the root menu a second time if media start fires again while it is
     // open.
@@ -24,7 +23,6 @@ public class MediaListener extends MediaHandler {
   }
   
   public final void onMediaEnd() {
-    Log.getInstance();
     Log.log(MediaListener.class, new StringBuffer("onMediaEnd() --- x:").append(mediaPosition).toString());
     finish();
     Player.goBack();

@@ -4,7 +4,7 @@ import java.awt.Image;
 import java.util.ArrayList;
 
 /**
- * 002's name for a menu page. selectedIndex follows the id of the highlighted item and
+ * Another name for a menu page. selectedIndex follows the id of the highlighted item and
  * currentItem the item itself.
  */
 public class Menu extends MenuPage {

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 004's names for the menu controller Player.
+ * Other names for the menu controller Player.
  */
 public final class MenuController {
     public static StreamSession getPlaylist() {
@@ -16,7 +16,7 @@ public final class MenuController {
         Player.dispatchKey(type, param);
     }
 
-    public static boolean isCurrent(Menu2 menu) {
+    public static boolean isCurrent(KeyMenuBase menu) {
         return Player.isCurrentMenu(menu);
     }
 

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's name for a focusable item.
+ * Another name for a focusable item.
  */
 public class MenuElement extends SelectableItem {
     public MenuElement(int id, int upId, int downId, int leftId, int rightId) {

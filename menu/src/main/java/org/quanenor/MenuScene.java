@@ -4,7 +4,7 @@ package org.quanenor;
  * Setup menu scene. Up and down open the audio menu when the disc has audio tracks, otherwise the
  * subtitle menu.
  */
-public class MenuScene extends Menu2 {
+public class MenuScene extends KeyMenuBase {
 
     private TrackSelectionPanel menu = null;
 

@@ -1,6 +1,6 @@
 package org.quanenor;
 
-public class MenuScreen extends Menu2 {
+public class MenuScreen extends KeyMenuBase {
   private Menu menu;
   
   /**
@@ -27,7 +27,6 @@ public class MenuScreen extends Menu2 {
   }
   
   public final void exit() {
-    Log.getInstance();
     Log.log(MenuScreen.class, "close()");
     Display.clearArea(0, 0, AppConfig.resolutionX, AppConfig.resolutionY);
   }

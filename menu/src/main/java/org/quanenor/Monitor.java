@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 002's names for the player wrapper PlayerController.
+ * Other names for the player wrapper PlayerController.
  */
 public final class Monitor {
     public static void start(int playlistId, MediaListener listener) throws Exception {

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 002's names for the resume registers of TrackIndexer: GPR 100 and 108.
+ * Other names for the resume registers of TrackIndexer: GPR 100 and 108.
  */
 public final class Navigator {
     public static int readGpr() {

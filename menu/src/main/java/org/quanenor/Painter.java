@@ -4,7 +4,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 
 /**
- * 004's names for the off-screen painter Gfx.
+ * Other names for the off-screen painter Gfx.
  */
 public final class Painter {
     public static void clearScreen() {

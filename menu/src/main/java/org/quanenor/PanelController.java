@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's names for the menu controller Player.
+ * Other names for the menu controller Player.
  */
 public final class PanelController {
     public static StreamSession getSession() {
@@ -48,11 +48,11 @@ public final class PanelController {
         Player.closeMainMenu();
     }
 
-    public static boolean isFocused(Menu2 menu) {
+    public static boolean isFocused(KeyMenuBase menu) {
         return Player.isCurrentMenu(menu);
     }
 
-    public static boolean isShowing(Menu2 menu) {
+    public static boolean isShowing(KeyMenuBase menu) {
         return Player.isCurrentMenu(menu);
     }
 

@@ -10,6 +10,7 @@ import javax.tv.xlet.XletContext;
 import org.bluray.net.BDLocator;
 import org.bluray.ti.Title;
 import org.bluray.ti.selection.TitleContext;
+import org.havi.ui.event.HRcEvent;
 
 /**
  * Keeps the menus, stream session and overlay as static state shared by the whole xlet; the
@@ -19,16 +20,15 @@ public class Player implements KeyListener {
 	private static MediaListener overlay;
 	private static XletContext xletContext;
 	public static StreamSession session;
-	private static Menu2 topMenu;
-	private static Menu2 setupMenu;
-	private static Menu2 subtitleMenu;
-	private static Menu2 scenesMenu;
-	private static Menu2 audioMenu;
-	private static Menu2 currentMenu = null;
-	private static Menu2 previousMenu = null;
+	private static KeyMenuBase topMenu;
+	private static KeyMenuBase setupMenu;
+	private static KeyMenuBase subtitleMenu;
+	private static KeyMenuBase scenesMenu;
+	private static KeyMenuBase audioMenu;
+	private static KeyMenuBase currentMenu = null;
+	private static KeyMenuBase previousMenu = null;
 	private static boolean menuOpen = false;
 	private static Class playerClass;
-	private static Class menuToClass;
 
 	public Player(XletContext context) {
 		this.xletContext = context;
@@ -82,12 +82,11 @@ public class Player implements KeyListener {
 	}
 
 	public void keyPressed(KeyEvent e) {
-		// Key code 461 is never passed on to a menu; every other key goes to the current menu, or
-		// is dropped when no menu has focus.
-		if (e.getKeyCode() != 461) {
+		// The popup menu key is never passed on to a menu; every other key goes to the current
+		// menu, or is dropped when no menu has focus.
+		if (e.getKeyCode() != HRcEvent.VK_POPUP_MENU) {
 			if (currentMenu != null) {
-				int k = e.getKeyCode();
-				currentMenu.onKey(k);
+				currentMenu.onKey(e.getKeyCode());
 			}
 		}
 	}
@@ -129,7 +128,7 @@ public class Player implements KeyListener {
 	public static void showTopMenu() {
 		Log.begin();
 		// The Class used as the log tag is looked up once and cached in playerClass.
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showTopMenu()");
+		Log.print(Player.class, "showTopMenu()");
 		topMenu.select(1);
 		topMenu.show();
 		menuOpen = true;
@@ -138,7 +137,7 @@ public class Player implements KeyListener {
 
 	public static void showScenesMenu() {
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showScenesMenu()");
+		Log.print(Player.class, "showScenesMenu()");
 		scenesMenu.select(0);
 		scenesMenu.show();
 		currentMenu = scenesMenu;
@@ -146,14 +145,14 @@ public class Player implements KeyListener {
 
 	public static void useSetupMenu() {
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "useSetupMenu()");
+		Log.print(Player.class, "useSetupMenu()");
 		currentMenu = setupMenu;
 		setupMenu.show();
 	}
 
 	public static void showSetupMenu() {
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showSetupMenu()");
+		Log.print(Player.class, "showSetupMenu()");
 		// Records the menu that had focus so resumeMenu can return to it.
 		previousMenu = currentMenu;
 		// Focus goes to the audio menu if any audio tracks exist, otherwise to the subtitle menu
@@ -185,7 +184,7 @@ public class Player implements KeyListener {
 			audioMenu.show();
 		}
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showAudioMenu()");
+		Log.print(Player.class, "showAudioMenu()");
 	}
 
 	public static void showSubtitleMenu() {
@@ -195,7 +194,7 @@ public class Player implements KeyListener {
 			subtitleMenu.show();
 		}
 		Log.begin();
-		Log.print((playerClass == null ? (playerClass = classForName("org.quanenor.Player")) : playerClass), "showSubtitleMenu()");
+		Log.print(Player.class, "showSubtitleMenu()");
 	}
 
 	public static void exitMenu() {
@@ -234,7 +233,7 @@ public class Player implements KeyListener {
 		showSubtitleMenu();
 	}
 
-	public static boolean isCurrentMenu(Menu2 menu) {
+	public static boolean isCurrentMenu(KeyMenuBase menu) {
 		if (currentMenu == null) {
 			return false;
 		} else if (currentMenu == menu) {
@@ -257,7 +256,7 @@ public class Player implements KeyListener {
 	public static void jumpToTopMenu() {
 		Log.begin();
 		// Uses its own cached tag class, which is separate from playerClass.
-		Log.print((menuToClass == null ? (menuToClass = classForName("org.quanenor.MenuTo")) : menuToClass), "jumpToTopMenu()");
+		Log.print(MenuTo.class, "jumpToTopMenu()");
 		try {
 			ServiceContextFactory contextFactory = ServiceContextFactory.getInstance();
 			TitleContext titleContext = (TitleContext) contextFactory.getServiceContext(xletContext);
@@ -301,17 +300,5 @@ public class Player implements KeyListener {
 	}
 
 	public void keyTyped(KeyEvent e) {
-	}
-
-	/**
-	 * A missing class is rethrown as an Error, so callers do not have to handle a checked
-	 * exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 004's stream selection over TrackState: startPlayback restores the saved streams or the
+ * A stream selection over TrackState: startPlayback restores the saved streams or the
  * originals, the selections take stream numbers, and stopPlayback turns the subtitles off.
  */
 public class PlaylistMenu extends TrackState {

@@ -4,7 +4,7 @@ package org.quanenor;
  * Playlist scene that forwards key events to whichever menu in the scene group is currently
  * active.
  */
-public class PlaylistScene extends Menu2
+public class PlaylistScene extends KeyMenuBase
 {
     private PlaylistGroup playlists = null;
     private Menu current = null;

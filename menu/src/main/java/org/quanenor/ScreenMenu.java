@@ -3,10 +3,10 @@ package org.quanenor;
 import java.awt.event.KeyEvent;
 
 /**
- * 001's key menu: onEnter draws it, Enter selects (onSelect, select), movePrevious and moveNext
+ * A key menu: onEnter draws it, Enter selects (onSelect, select), movePrevious and moveNext
  * are up and down, and onButton acts on a pressed button.
  */
-public abstract class ScreenMenu extends Menu2 {
+public abstract class ScreenMenu extends KeyMenuBase {
     protected int cursor;
     protected int pageIndex;
     protected MenuBase activeMenu;

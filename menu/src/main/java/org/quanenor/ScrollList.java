@@ -82,7 +82,6 @@ public class ScrollList extends TimedScreen {
   
   // direction: 0 = redraw, 1 = move down, 2 = move up
   public final void onAction(int index, int focused, int direction) {
-    Log.getInstance();
     Log.log(ScrollList.class, new StringBuffer("hightlight index =").append(index).toString());
     // The track marker follows the session's current audio. An out-of-range value falls back to 0.
     highlighted = Player.session.getCurrentAudio();

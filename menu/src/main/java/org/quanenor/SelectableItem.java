@@ -2,9 +2,8 @@ package org.quanenor;
 
 /**
  * A focusable item of a page: its id, the ids it moves to, and its state (0 normal, 1
- * highlighted). Painting and clicking run down chains of hooks that the item classes of the three
- * copies override under their own names: paint, setState, draw; click, press, play, activate,
- * select.
+ * highlighted). Painting and clicking run down chains of hooks that the item classes override
+ * under their own names: paint, setState, draw; click, press, play, activate, select.
  */
 public class SelectableItem {
     private final int id;

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 004's menu sounds.
+ * Menu sounds.
  */
 public class Sounds extends Audio {
     public static final Sounds selectSound = new Sounds();

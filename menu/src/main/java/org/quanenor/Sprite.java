@@ -3,7 +3,7 @@ package org.quanenor;
 import java.awt.Image;
 
 /**
- * 004's name for a rectangle cut from a background image.
+ * Another name for a rectangle cut from a background image.
  */
 public class Sprite extends FramePanel {
     public Sprite(Image image, String name, int x, int y, int width, int height) {

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 002's names for the track registers: GPR 15 to 17 and PSR 4.
+ * Other names for the track registers: GPR 15 to 17 and PSR 4.
  */
 public final class StreamPreference {
     public static int getAudioStream() {

@@ -21,7 +21,7 @@ public class StreamSelectionMenu extends AbstractStreamMenu {
 			if (stream == -1) {
 				selectDefaultAudio(audioGroup);
 			} else {
-				setAudio2(findAudio(stream));
+				setAudio(findAudio(stream));
 			}
 			if (subtitleGroup.getRegionCount() == 0) { return; }
 			stream = StreamPreference.getSubtitleStream();
@@ -34,7 +34,7 @@ public class StreamSelectionMenu extends AbstractStreamMenu {
 			if (subtitle.getY() == 0) {
 				disableSubtitle();
 			} else {
-				setSubtitle2(subtitle);
+				setSubtitle(subtitle);
 			}
 		} catch (IllegalArgumentException ex) {
 			IllegalArgumentException e = ex;
@@ -43,11 +43,11 @@ public class StreamSelectionMenu extends AbstractStreamMenu {
 	}
 
 	public final void selectAudio(int stn) {
-		setAudio2(findAudio(stn));
+		setAudio(findAudio(stn));
 	}
 
 	public final void selectSubtitle(int stn) {
-		setSubtitle2(findSubtitle(stn));
+		setSubtitle(findSubtitle(stn));
 	}
 
 	public final void turnSubtitleOff() {

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's stream selection over SelectionController: onStart restores the saved streams or the
+ * A stream selection over SelectionController: onStart restores the saved streams or the
  * defaults, the selections take stream numbers, and onEnd turns the subtitles off.
  */
 public class StreamSource extends SelectionController {

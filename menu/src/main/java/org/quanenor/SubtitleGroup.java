@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's name for a subtitle group.
+ * Another name for a subtitle group.
  */
 public class SubtitleGroup extends RectRegionList {
 }

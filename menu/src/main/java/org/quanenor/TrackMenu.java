@@ -4,7 +4,7 @@ package org.quanenor;
  * Key handling for the subtitle menu; 99 in selectedIndex marks that the cursor has not been
  * synced to the session yet.
  */
-public final class TrackMenu extends Menu2 {
+public final class TrackMenu extends KeyMenuBase {
    private TrackSelectionPanel panel = AppConfig.getInstance().getSetupMenu();
    private int itemCount;
 

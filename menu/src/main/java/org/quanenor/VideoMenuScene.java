@@ -96,12 +96,12 @@ public class VideoMenuScene {
                     if (video_node_name.equals("video"))
                     {
                         id = Integer.parseInt(v_node.getAttribute("id"));
-                        Image highlight1 = ImageLoader.load(v_node.getAttribute("normal"));
-                        Image highlight2 = ImageLoader.load(v_node.getAttribute("highlight"));
+                        Image normal = ImageLoader.load(v_node.getAttribute("normal"));
+                        Image highlight = ImageLoader.load(v_node.getAttribute("highlight"));
                         Image description = ImageLoader.load(v_node.getAttribute("description"));
                         playlist = Integer.parseInt(v_node.getAttribute("playlist"));
 
-                        VideoItem item = new VideoItem(id, playlist, highlight1, highlight2, description);
+                        VideoItem item = new VideoItem(id, playlist, normal, highlight, description);
                         // Items are stored by child position j, not by their id attribute, so
                         // later lookups by index follow document order.
                         videos[j] = item;

@@ -1,7 +1,7 @@
 package org.quanenor;
 
 /**
- * 001's name for an info page.
+ * Another name for an info page.
  */
 public class VideoPage extends InfoMenu {
     public VideoPage(ConfigNode node) {

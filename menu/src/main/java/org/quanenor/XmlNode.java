@@ -3,7 +3,7 @@ package org.quanenor;
 import org.w3c.dom.Element;
 
 /**
- * 002's name for an XML element; the parser makes every element one of these.
+ * Another name for an XML element; the parser makes every element one of these.
  */
 public class XmlNode extends ConfigNode {
     XmlNode(Element element) {

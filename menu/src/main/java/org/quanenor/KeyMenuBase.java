@@ -4,12 +4,12 @@ import java.awt.event.KeyEvent;
 
 /**
  * Base of the key menus. onKey turns the arrows and Enter into hooks, and each hook runs down a
- * chain that the menus of the three copies override under their own names: onUp, moveUp; onDown,
+ * chain that the menus override under their own names: onUp, moveUp; onDown,
  * moveDown; onLeft, moveLeft, onConfirm; onRight, moveRight, onCancel; onEnter, confirm,
  * adjustValue. show, activate, update draw the menu; exit, dismiss, close hide it; handleAction,
  * buttonClicked, handleKey act on a pressed button's type.
  */
-public abstract class Menu2 {
+public abstract class KeyMenuBase {
     protected int selected;
     protected int selectedIndex;
     protected int selection;
