@@ -11,7 +11,6 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 	public DefaultStreamMenu(int v) {
 	   // The constructor argument v is never used; the superclass always receives 0.
 	   super(0);
-	   DefaultStreamMenu self = this;
 	   if (AppConfig.menuMode != 1) {
 		   TrackSelectionPanel tracks = AppConfig.getInstance().getSetupMenu();
 		   LayoutBox audioGroup = new LayoutBox();
@@ -37,38 +36,38 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 		   audioGroup.setOwner(subtitleGroup);
 		   // setGroup stores a copy, so changes made to audioGroup after this call do not reach
 		   // the current group.
-		   self.setGroup(audioGroup);
+		   setGroup(audioGroup);
 		   ArrayList audioGroups = new ArrayList();
 		   ArrayList subtitleGroups = new ArrayList();
 		   audioGroups.add(audioGroup);
 		   subtitleGroups.add(subtitleGroup);
-		   self.setAudioGroups(audioGroups);
-		   self.setSubtitleGroups(subtitleGroups);
+		   setAudioGroups(audioGroups);
+		   setSubtitleGroups(subtitleGroups);
 		   // Returns here so the fixed groups below are built only when menuMode is 1.
 		   return;
 	   }
 	   LayoutBox audioGroup = new LayoutBox();
-	   int contentId = 6647399;
-	   audioGroup.addRect(0, contentId, 0, 1);
-	   contentId = 6647399;
-	   audioGroup.addRect(1, contentId, 0, 2);
-	   contentId = 6713953;
-	   audioGroup.addRect(2, contentId, 1, 3);
-	   contentId = 7565409;
-	   audioGroup.addRect(3, contentId, 1, 4);
+	   int audioLang = 6647399;
+	   audioGroup.addRect(0, audioLang, 0, 1);
+	   audioLang = 6647399;
+	   audioGroup.addRect(1, audioLang, 0, 2);
+	   audioLang = 6713953;
+	   audioGroup.addRect(2, audioLang, 1, 3);
+	   audioLang = 7565409;
+	   audioGroup.addRect(3, audioLang, 1, 4);
 	   RectList subtitleGroup = new RectList();
-	   int regionId = 0;
-	   subtitleGroup.addRegion(0, regionId, 0, 1);
-	   regionId = 6647399;
-	   subtitleGroup.addRegion(1, regionId, 0, 2);
-	   regionId = 7565409;
-	   subtitleGroup.addRegion(2, regionId, 0, 3);
-	   regionId = 6713953;
-	   subtitleGroup.addRegion(3, regionId, 1, 5);
-	   regionId = 7565409;
-	   subtitleGroup.addRegion(4, regionId, 1, 6);
+	   int subtitleLang = 0;
+	   subtitleGroup.addRegion(0, subtitleLang, 0, 1);
+	   subtitleLang = 6647399;
+	   subtitleGroup.addRegion(1, subtitleLang, 0, 2);
+	   subtitleLang = 7565409;
+	   subtitleGroup.addRegion(2, subtitleLang, 0, 3);
+	   subtitleLang = 6713953;
+	   subtitleGroup.addRegion(3, subtitleLang, 1, 5);
+	   subtitleLang = 7565409;
+	   subtitleGroup.addRegion(4, subtitleLang, 1, 6);
 	   audioGroup.setOwner(subtitleGroup);
-	   self.setGroup(audioGroup);
+	   setGroup(audioGroup);
 	   ArrayList audioGroups = new ArrayList();
 	   ArrayList subtitleGroups = new ArrayList();
 	   audioGroups.add(audioGroup);
@@ -76,15 +75,15 @@ public final class DefaultStreamMenu extends StreamSelectionMenu {
 	   // The second pair is added only to the search lists, never made the current group, so
 	   // findAudio and findSubtitle can still reach these streams.
 	   audioGroup = new LayoutBox();
-	   contentId = 6647399;
-	   audioGroup.addRect(5, contentId, 2, 5);
+	   audioLang = 6647399;
+	   audioGroup.addRect(5, audioLang, 2, 5);
 	   subtitleGroup = new RectList();
-	   regionId = 6647399;
-	   subtitleGroup.addRegion(5, regionId, 3, 4);
+	   subtitleLang = 6647399;
+	   subtitleGroup.addRegion(5, subtitleLang, 3, 4);
 	   audioGroup.setOwner(subtitleGroup);
 	   audioGroups.add(audioGroup);
 	   subtitleGroups.add(subtitleGroup);
-	   self.setAudioGroups(audioGroups);
-	   self.setSubtitleGroups(subtitleGroups);
+	   setAudioGroups(audioGroups);
+	   setSubtitleGroups(subtitleGroups);
 	}
 }
