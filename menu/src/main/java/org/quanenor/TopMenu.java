@@ -62,13 +62,13 @@ public class TopMenu extends KeyMenu
       {
         return;
       }
-      int[] arrayOfInt = new int[Config.playlistCount];
+      int[] playlists = new int[Config.playlistCount];
       for (int i = 0; i < Config.playlistCount; i++)
       {
-        arrayOfInt[i] = i;
+        playlists[i] = i;
       }
       MenuController.closeMainMenu();
-      MenuController.startPlaylist(arrayOfInt);
+      MenuController.startPlaylist(playlists);
       // The resume register is cleared only after playback has started, so a later launch will not
       // resume into the menu.
       ResumeRegister.setResume(0);
