@@ -19,6 +19,7 @@ import org.dvb.ui.FontFactory;
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HScreen;
+import org.havi.ui.event.HRcEvent;
 
 /**
  * Xletテスト
@@ -70,7 +71,7 @@ public class MyXlet extends Component implements Xlet, KeyListener{
     private static final int _DOWN=KeyEvent.VK_DOWN;
     private static final int _LEFT=KeyEvent.VK_LEFT;
     private static final int _RIGHT=KeyEvent.VK_RIGHT;
-    private static final int _SQUARE=461;
+    private static final int _SQUARE=HRcEvent.VK_POPUP_MENU;
 	
 	int iSys[]=new int[256];					//システム管理配列
 

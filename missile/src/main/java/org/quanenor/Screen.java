@@ -15,6 +15,8 @@ import java.util.Random;
 
 import javax.tv.xlet.XletContext;
 
+import org.havi.ui.event.HRcEvent;
+
 public class Screen extends Container implements KeyListener, Runnable {
 	private final static int KEY_FREE = 0; //キーが押されていない
 	private final static int KEY_PUSH = 1; //キーが押された（直後）
@@ -29,7 +31,7 @@ public class Screen extends Container implements KeyListener, Runnable {
 	private final static int _LEFT = KeyEvent.VK_LEFT;
 	private final static int _RIGHT = KeyEvent.VK_RIGHT;
 	
-	private final static int _SQUARE = 461;
+	private final static int _SQUARE = HRcEvent.VK_POPUP_MENU;
 	
 	private final static int _KEY0 = KeyEvent.VK_0;
 	private final static int _KEY1 = KeyEvent.VK_1;
@@ -44,8 +46,8 @@ public class Screen extends Container implements KeyListener, Runnable {
 	private final static int _POUND = 114;
 	private final static int _ASTER = 115;
 
-	private final static int KEY_SOFT1 = 405;
-	private final static int KEY_SOFT2 = 406;
+	private final static int KEY_SOFT1 = HRcEvent.VK_COLORED_KEY_2;
+	private final static int KEY_SOFT2 = HRcEvent.VK_COLORED_KEY_3;
 
 	FontMetrics fm;
 	Toolkit tk = this.getToolkit();
