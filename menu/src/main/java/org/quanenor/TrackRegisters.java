@@ -8,7 +8,6 @@ import org.bluray.system.RegisterAccess;
  */
 public class TrackRegisters {
 
-
 	public static int getLastAudioIndex() {
 		RegisterAccess registerAccess = RegisterAccess.getInstance();
 		// A zero in register 15 means no index has been stored yet, so -1 is returned instead of a
